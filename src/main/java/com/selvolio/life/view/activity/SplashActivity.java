@@ -1,0 +1,157 @@
+package com.selvolio.life.view.activity;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.selvolio.life.R;
+import com.selvolio.life.base.activity.BaseActivity;
+
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
+
+/**
+ * description : 欢迎界面
+ */
+public class SplashActivity extends BaseActivity implements pub.devrel.easypermissions.EasyPermissions.PermissionCallbacks {
+
+
+    /**
+     * Wait in milliseconds between routing being decided and the next screen opening, here 2000 ms
+     * = 2 s.
+     */
+    private static final long DELAY = 2000;
+    private static final int RC_LOCATION_CONTACTS_PERM = 124;
+    /**
+     * Every entry must be granted before routing continues; one missing entry triggers a request
+     * for the whole set.
+     */
+    private static final String[] LOCATION_AND_CONTACTS = {Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    private TimerTask task;
+
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+    }
+
+    /**
+     * 填充布局
+     */
+    @Override
+    public int getContentView() {
+        return R.layout.activity_splash;
+    }
+
+    @Override
+    public void initView() {
+
+    }
+
+    /**
+     * 初始化数据
+     */
+    @Override
+    public void initData() {
+        // Routing starts here, so the permission check runs before any next screen is chosen.
+        initPermissions();
+    }
+
+
+    @Override
+    public void initListener() {
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Swallows Back so the user cannot leave while the delayed start is pending.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    /**
+     * EasyPermissions calls this again once every permission for this request code is granted, so
+     * the granted branch also runs after the dialog.
+     */
+    @AfterPermissionGranted(RC_LOCATION_CONTACTS_PERM)
+    private void startPermissionsTask() {
+        if (hasPermissions()) {
+            // "first_splash" defaults to true, so a fresh install goes to SplashPagerActivity.
+            // That screen stores false, and later launches go to GuideActivity.
+            if (SPUtils.getInstance("yjkj").getBoolean("first_splash", true)) {
+                start(SplashPagerActivity.class);
+            } else {
+                start(GuideActivity.class);
+            }
+        } else {
+            // Request the missing permissions
+            EasyPermissions.requestPermissions(this, getResources().getString(R.string.easy_permissions),
+                    RC_LOCATION_CONTACTS_PERM, LOCATION_AND_CONTACTS);
+        }
+    }
+
+    private boolean hasPermissions() {
+        return EasyPermissions.hasPermissions(this, LOCATION_AND_CONTACTS);
+    }
+
+    private void start(final Class cls) {
+        final Intent localIntent = new Intent(this, cls);
+        Timer localTimer = new Timer();
+        // Kept in a field so the pending start stays reachable; it runs on the Timer thread after
+        // DELAY.
+        this.task = new TimerTask() {
+            public void run() {
+                SplashActivity.this.startActivity(localIntent);
+            }
+        };
+        localTimer.schedule(this.task, DELAY);
+    }
+
+    private void initPermissions() {
+        startPermissionsTask();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Forwarding is required; without it, neither the callbacks below nor the annotated method
+        // run after the user answers.
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
+
+
+    @Override
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
+        LogUtils.d("权限", "onPermissionsGranted:" + requestCode + ":" + perms.size());
+    }
+
+    @Override
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Routes the same way as startPermissionsTask but does not check permissions again.
+        if (requestCode == 16061) {
+            if (SPUtils.getInstance("yjkj").getBoolean("first_splash", true)) {
+                start(SplashPagerActivity.class);
+            } else {
+                start(GuideActivity.class);
+            }
+        }
+    }
+}
