@@ -3,7 +3,7 @@ package com.selvolio.life.base.bean;
 import java.io.Serializable;
 
 /**
- * There are no accessors, so these fields are reachable only through serialization or reflection.
+ * One step of a parcel's tracking, as the delivery check returns it.
  */
 public class DeliveryInfoDto implements Serializable {
 
@@ -15,4 +15,31 @@ public class DeliveryInfoDto implements Serializable {
 
     private String ftime;
 
+    public void setTime(String time) {
+        this.time = time;
+    }
+
+    public String getContext() {
+        return context;
+    }
+
+    public void setContext(String context) {
+        this.context = context;
+    }
+
+    public String getLocation() {
+        return location;
+    }
+
+    public void setLocation(String location) {
+        this.location = location;
+    }
+
+    public String getFtime() {
+        return ftime;
+    }
+
+    public void setFtime(String ftime) {
+        this.ftime = ftime;
+    }
 }

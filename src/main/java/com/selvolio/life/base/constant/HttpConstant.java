@@ -1,15 +1,16 @@
 package com.selvolio.life.base.constant;
 
 /**
- * Every field is a compile-time constant, so its value is copied into callers when they compile.
- * Changing one means recompiling the callers, and the host cannot be switched while the app runs.
+ * BASE_URL, NETTY_URL, WS_URL and CARD_URL read the Java system properties selvolio.base_url,
+ * selvolio.netty_url, selvolio.ws_url and selvolio.card_url, with the written values as defaults.
+ * The other URLs are built from them when the class loads, so one setting moves them all.
  */
 @SuppressWarnings("ALL")
 public final class HttpConstant {
 
 
   //http
-  public static final String BASE_URL = "https://www.shop.example/api";
+  public static final String BASE_URL = System.getProperty("selvolio.base_url", "https://www.shop.example/api");
 
   //HOME
   public static final String HOME_URL = BASE_URL + "/shop/index/indexData";
@@ -20,18 +21,18 @@ public final class HttpConstant {
    */
   public static final String AD_URL = BASE_URL + "/shop/ad/adImgs";
   //CARD
-  public static final String CARD_URL = "http://card.shop.example/";
+  public static final String CARD_URL = System.getProperty("selvolio.card_url", "http://card.shop.example/");
 
   //========= 客服服务 ===============//
   public static final String KEFU_PHONE = "10000000000";
   //第三方服务地址（聊天）
-  public static final String NETTY_URL = "http://192.168.191.1:8088";
+  public static final String NETTY_URL = System.getProperty("selvolio.netty_url", "http://192.168.191.1:8088");
   /**
    * Chat uses two ports on one host: NETTY_URL for HTTP calls and WS_URL for the websocket.
    * Neither is built from BASE_URL, so a host change must be made here as well. CARD_URL, unlike
    * BASE_URL, ends in "/", so anything appended to it must not start with one.
    */
-  public static final String WS_URL = "ws://192.168.191.1:8087/ws";
+  public static final String WS_URL = System.getProperty("selvolio.ws_url", "ws://192.168.191.1:8087/ws");
   /**
    * The chat endpoints are built on NETTY_URL, not BASE_URL, so they follow only that constant.
    */

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSONArray;
 import com.lljjcoder.citypickerview.widget.CityPicker;
 import com.pedaily.yc.ycdialoglib.toast.ToastUtils;
+import com.selvolio.life.base.constant.HttpConstant;
 import com.selvolio.life.R;
 import com.selvolio.life.base.activity.BaseActivity;
 import com.selvolio.life.base.http.YjReqUtils;
@@ -215,7 +216,7 @@ public class JtzwActivity extends BaseActivity implements View.OnClickListener {
         // The loading dialog stays up until one of the two callbacks dismisses it.
         promptDialog.showLoading("预约中...");
         YjReqUtils.postJsonByHeader(
-                "https://www.life-service.example/api/p/jtzw/ins", new Callback() {
+                HttpConstant.BASE_URL_KSYY_JTZW, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         // OkHttp runs its callbacks on a background thread, so dialog, input and
@@ -296,7 +297,7 @@ public class JtzwActivity extends BaseActivity implements View.OnClickListener {
             }
         });
         // Shown at the bottom of the window; the layout must contain ll_custom as the anchor.
-        window.showAtLocation(findViewById(R.id.ll_custom), Gravity.BOTTOM, 0, 0);
+        window.showAtLocation((View) findViewById(R.id.ll_custom), Gravity.BOTTOM, 0, 0);
     }
 
 }

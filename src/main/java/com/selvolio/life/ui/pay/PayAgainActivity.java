@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alipay.sdk.app.PayTask;
 import com.pedaily.yc.ycdialoglib.toast.ToastUtils;
+import com.selvolio.life.base.constant.HttpConstant;
 import com.selvolio.life.R;
 import com.selvolio.life.base.activity.BaseActivity;
 import com.selvolio.life.base.bean.PayResult;
@@ -81,7 +82,7 @@ public class PayAgainActivity extends BaseActivity {
             @Override
             public void run() {
                 YjReqUtils.postJsonByHeader(
-                        "https://api.shop.example/api/p/order/alipay",
+                        HttpConstant.BASE_URL_PAY_ORDER,
                         new Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {

@@ -27,6 +27,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.SizeUtils;
 import com.pedaily.yc.ycdialoglib.toast.ToastUtils;
 import com.yc.cn.ycbannerlib.banner.BannerView;
+import com.selvolio.life.base.constant.HttpConstant;
 import com.selvolio.life.R;
 import com.selvolio.life.base.activity.BaseActivity;
 import com.selvolio.life.base.adapter.BaseObjectPagerAdapter;
@@ -197,7 +198,7 @@ public class ProdActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void isCollection() {
-        YjReqUtils.getDatasByProdIdAndHeader("https://www.shop.example/api/p/user/collection/isCollection", new StringCallback() {
+        YjReqUtils.getDatasByProdIdAndHeader(HttpConstant.BASE_URL_COLLECT_PROD, new StringCallback() {
 
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -228,7 +229,7 @@ public class ProdActivity extends BaseActivity implements View.OnClickListener {
      */
 
     private void getSku() {
-        YjReqUtils.getDatasByProdId("https://www.shop.example/api/prod/prodInfo", new StringCallback() {
+        YjReqUtils.getDatasByProdId(HttpConstant.BASE_URL_SKU, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 runOnUiThread(new Runnable() {
@@ -410,7 +411,7 @@ public class ProdActivity extends BaseActivity implements View.OnClickListener {
 
     private void addOrCannelCollection() {
         // Reads prodInfo, so the product must have loaded before the favourite icon is tapped.
-        YjReqUtils.postDatasByProdId("https://www.shop.example/api/p/user/collection/addOrCancel",
+        YjReqUtils.postDatasByProdId(HttpConstant.BASE_URL_CHGCOL_PROD,
                 new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
@@ -464,7 +465,7 @@ public class ProdActivity extends BaseActivity implements View.OnClickListener {
      * 添加到购物车
      */
     private void addCart() {
-        YjReqUtils.addCart("https://www.shop.example/api/p/shopCart/changeItem", new StringCallback() {
+        YjReqUtils.addCart(HttpConstant.BASE_URL_ADD_CART, new StringCallback() {
 
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -642,7 +643,7 @@ public class ProdActivity extends BaseActivity implements View.OnClickListener {
             }
         });
         // Shown at the bottom of ll_goods_root, which must exist in activity_prod.
-        window.showAtLocation(findViewById(R.id.ll_goods_root), Gravity.BOTTOM,0,0);
+        window.showAtLocation((View) findViewById(R.id.ll_goods_root), Gravity.BOTTOM,0,0);
     }
 
 }

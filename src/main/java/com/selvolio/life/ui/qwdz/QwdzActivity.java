@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSONArray;
 import com.lljjcoder.citypickerview.widget.CityPicker;
 import com.pedaily.yc.ycdialoglib.toast.ToastUtils;
+import com.selvolio.life.base.constant.HttpConstant;
 import com.selvolio.life.R;
 import com.selvolio.life.base.activity.BaseActivity;
 import com.selvolio.life.base.http.YjReqUtils;
@@ -163,7 +164,7 @@ public class QwdzActivity extends BaseActivity implements  View.OnClickListener 
     private void goAppoint(){
         // OkHttp runs these callbacks off the main thread, so every view and toast change goes
         // through runOnUiThread.
-        YjReqUtils.postJsonByHeader("https://www.shop.example/api/p/qwdz/ins", new Callback() {
+        YjReqUtils.postJsonByHeader(HttpConstant.BASE_URL_KSYY_QWDZ, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 runOnUiThread(new Runnable() {
@@ -258,7 +259,7 @@ public class QwdzActivity extends BaseActivity implements  View.OnClickListener 
             }
         });
         // Anchored to the ll_custom view and shown along the bottom edge of the screen.
-        window.showAtLocation(findViewById(R.id.ll_custom), Gravity.BOTTOM, 0, 0);
+        window.showAtLocation((View) findViewById(R.id.ll_custom), Gravity.BOTTOM, 0, 0);
 
 
     }

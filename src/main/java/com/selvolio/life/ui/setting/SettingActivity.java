@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.pedaily.yc.ycdialoglib.toast.ToastUtils;
+import com.selvolio.life.base.constant.HttpConstant;
 import com.selvolio.life.R;
 import com.selvolio.life.base.activity.BaseActivity;
 import com.selvolio.life.base.config.AppConfig;
@@ -92,7 +93,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * broadcasts "addCart.broadcast.action" so cart listeners refresh.
      */
     private void logout() {
-        YjReqUtils.getDataByHeader("https://www.shop.example/api/p/user/del", new StringCallback() {
+        YjReqUtils.getDataByHeader(HttpConstant.BASE_URL_ACCOUT_DEL, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 // UI work goes through runOnUiThread so it runs correctly on whatever thread the
@@ -139,7 +140,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         // Same flow as logout(): local sign-out happens even when the server call errors, and the
         // cart reset and broadcast happen only on a response.
-        YjReqUtils.getDataByHeader("https://www.shop.example/api/p/user/logout", new StringCallback() {
+        YjReqUtils.getDataByHeader(HttpConstant.BASE_URL_ACCOUT_LOGOUT, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 runOnUiThread(new Runnable() {

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.blankj.utilcode.util.LogUtils;
+import com.selvolio.life.base.constant.HttpConstant;
 import com.selvolio.life.base.http.YjReqUtils;
 import com.selvolio.life.base.vo.UpdateAppInfo;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -19,7 +20,7 @@ public class CheckUpdateUtils {
      */
     public static void checkUpdate(final int code, String name, final CheckCallBack callBack){
 
-        YjReqUtils.getData("https://www.update-server.example/api/version/check", new StringCallback() {
+        YjReqUtils.getData(HttpConstant.BASE_URL_VERSION_CHECK, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtils.e("检查更新异常~");

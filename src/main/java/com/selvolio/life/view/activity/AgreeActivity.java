@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.blankj.utilcode.util.LogUtils;
+import com.selvolio.life.base.constant.HttpConstant;
 import com.selvolio.life.R;
 import com.selvolio.life.base.activity.BaseActivity;
 import com.selvolio.life.base.bean.AgreeVo;
@@ -67,9 +68,9 @@ public class AgreeActivity extends BaseActivity {
     private void getDetail() {
         String url = "";
         if (index.equals("0")) {
-            url = "https://www.life-app.example/api/app/agree/all";
+            url = HttpConstant.BASE_URL_Agree;
         } else {
-            url = "https://www.life-app.example/api/app/privacy/all";
+            url = HttpConstant.BASE_URL_Privacy;
         }
         YjReqUtils.getData(url, new StringCallback() {
             @Override

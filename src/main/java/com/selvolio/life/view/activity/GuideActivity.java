@@ -21,6 +21,11 @@ public class GuideActivity extends BaseActivity<GuidePresenter> implements Guide
 
     private ImageView ivSplashAd;
 
+    public GuideActivity() {
+        mPresenter = new GuidePresenter(this);
+        mPresenter.bindActivity(this);
+    }
+
     @Override
     public int getContentView() {
         return R.layout.activity_guide;

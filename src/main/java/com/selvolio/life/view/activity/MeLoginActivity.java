@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.SPUtils;
 import com.pedaily.yc.ycdialoglib.toast.ToastUtils;
+import com.selvolio.life.base.constant.HttpConstant;
 import com.selvolio.life.R;
 import com.selvolio.life.base.activity.BaseActivity;
 import com.selvolio.life.base.config.AppConfig;
@@ -123,7 +124,7 @@ public class MeLoginActivity extends BaseActivity implements View.OnClickListene
 
     private void reqCode(String phone) {
 
-        String url = "https://www.life-app.example/api/app/user/getCode";
+        String url = HttpConstant.BASE_URL_CODE;
         YjReqUtils.getCode(url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -150,7 +151,7 @@ public class MeLoginActivity extends BaseActivity implements View.OnClickListene
 
     private void startLogin() {
 
-        String url = "https://www.life-app.example/api/appLogin";
+        String url = HttpConstant.BASE_URL_LOGIN;
         YjReqUtils.smsLogin(url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -243,7 +244,7 @@ public class MeLoginActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void getCount() {
-        YjReqUtils.getDataByHeader("https://www.life-app.example/api/p/shopCart/prodCount", new StringCallback() {
+        YjReqUtils.getDataByHeader(HttpConstant.BASE_URL_NUM_CART, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 AppConfig.INSTANCE.setGoodCount(0);

@@ -24,6 +24,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.blankj.utilcode.util.LogUtils;
 import com.pedaily.yc.ycdialoglib.toast.ToastUtils;
+import com.selvolio.life.base.constant.HttpConstant;
 import com.selvolio.life.R;
 import com.selvolio.life.base.bean.CardApp;
 import com.selvolio.life.base.bean.UserInfo;
@@ -144,7 +145,7 @@ public class CardFragment extends BaseFragment {
         // path deletes by that same position.
         String type = multiImageView.getImageInfoList().get(position).getType();
         promptDialog.showLoading("删除中...");
-        YjReqUtils.card("https://api.lifecard.example/api/p/card/del", new StringCallback() {
+        YjReqUtils.card(HttpConstant.BASE_URL_CARD_DEL, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 promptDialog.dismiss();
@@ -165,7 +166,7 @@ public class CardFragment extends BaseFragment {
         }, type);
     }
     private void initApp() {
-        YjReqUtils.getData("https://api.lifecard.example/api/card/cardAppList", new StringCallback() {
+        YjReqUtils.getData(HttpConstant.BASE_URL_CARD_INIT, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtils.e("获取卡片应用失败~" + e.getMessage());
@@ -219,11 +220,11 @@ public class CardFragment extends BaseFragment {
             }
         });
 
-        mMorePopup.showAtLocation(mPopupView.findViewById(R.id.ll_cards_root), Gravity.BOTTOM, 0, 0);
+        mMorePopup.showAtLocation((View) mPopupView.findViewById(R.id.ll_cards_root), Gravity.BOTTOM, 0, 0);
     }
 
     private void ExistCard(List<CardApp> cardApps, int position, String type) {
-        YjReqUtils.card("https://api.lifecard.example/api/p/card/exist", new StringCallback() {
+        YjReqUtils.card(HttpConstant.BASE_URL_CARD_EXIST, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtils.e("执行判断失败~" + e.getMessage());
@@ -329,14 +330,14 @@ public class CardFragment extends BaseFragment {
 
             }
         });
-        mMorePopup.showAtLocation(mPopupView.findViewById(R.id.ll_card_url), Gravity.BOTTOM, 0, 0);
+        mMorePopup.showAtLocation((View) mPopupView.findViewById(R.id.ll_card_url), Gravity.BOTTOM, 0, 0);
     }
     private void addCard(String url,CardApp cardApp) {
         if (!TextUtils.isEmpty(url)){
           promptDialog.showLoading("添加中...");
         // The OkHttp callback runs off the main thread, so both branches post their UI work
         // through runOnUiThread.
-        YjReqUtils.postJsonByHeader("https://api.lifecard.example/api/p/card/ins", new Callback() {
+        YjReqUtils.postJsonByHeader(HttpConstant.BASE_URL_CARD_ADD, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 getActivity().runOnUiThread(new Runnable()
@@ -404,7 +405,7 @@ public class CardFragment extends BaseFragment {
     }
 
     private void initInfo() {
-        YjReqUtils.getDataByHeader("https://api.lifecard.example/api/p/user/selUserInfo", new StringCallback() {
+        YjReqUtils.getDataByHeader(HttpConstant.BASE_URL_USERINFO, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 getActivity().runOnUiThread(new Runnable() {
@@ -441,7 +442,7 @@ public class CardFragment extends BaseFragment {
     }
 
     private void initCard() {
-        YjReqUtils.getDataByHeader("https://api.lifecard.example/api/p/card/sel", new StringCallback() {
+        YjReqUtils.getDataByHeader(HttpConstant.BASE_URL_CARD_SEL, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 getActivity().runOnUiThread(new Runnable() {

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.LogUtils;
+import com.selvolio.life.base.constant.HttpConstant;
 import com.selvolio.life.R;
 import com.selvolio.life.base.bean.ShopCartDto;
 import com.selvolio.life.base.bean.ShopCartInfo;
@@ -101,7 +102,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onGoodsAdd(final int position, final int goodNum, final ShopCartInfo info) {
-                String changeCart = "https://www.shop.example/api/p/shopCart/changeItem";
+                String changeCart = HttpConstant.BASE_URL_ADD_CART;
                 YjReqUtils.postDatasByHeader(changeCart, new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
@@ -117,7 +118,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onGoodsSub(final int position, final int goodNum, final ShopCartInfo info) {
-                String changeCart = "https://www.shop.example/api/p/shopCart/changeItem";
+                String changeCart = HttpConstant.BASE_URL_ADD_CART;
                 YjReqUtils.postDatasByHeader(changeCart, new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
@@ -186,7 +187,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 
     private void showData() {
         promptDialog.showLoading("加载中...");
-        String cartInfo = "https://www.shop.example/api/p/shopCart/info";
+        String cartInfo = HttpConstant.BASE_URL_SEL_CART;
         YjReqUtils.postDataByHeader(cartInfo, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -435,7 +436,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void delCart(List<Long> cartIds) {
-        String deleteCart = "https://www.shop.example/api/p/shopCart/deleteItem";
+        String deleteCart = HttpConstant.BASE_URL_DEL_CART;
         // An okhttp3 Callback runs off the main thread, so showDelView posts its view work to the
         // UI thread.
         YjReqUtils.postJsonByHeader(deleteCart, new Callback() {
@@ -466,7 +467,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
     }
 
     public void getCartCount() {
-        String prodCount = "https://www.shop.example/api/p/shopCart/prodCount";
+        String prodCount = HttpConstant.BASE_URL_NUM_CART;
         YjReqUtils.getDataByHeader(prodCount, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

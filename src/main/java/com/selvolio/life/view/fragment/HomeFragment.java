@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.SizeUtils;
 import com.yc.cn.ycbannerlib.banner.BannerView;
+import com.selvolio.life.base.constant.HttpConstant;
 import com.selvolio.life.R;
 import com.selvolio.life.base.adapter.BaseBannerPagerAdapter;
 import com.selvolio.life.base.adapter.BaseDelegateAdapter;
@@ -183,7 +184,7 @@ public class HomeFragment extends BaseFragment<HomeFragmentPresenter> implements
     private void httpData() {
         // Both callback paths dismiss this dialog.
         promptDialog.showLoading("数据加载中");
-        YjReqUtils.getData("https://www.shop.example/api/shop/index/indexData", new StringCallback() {
+        YjReqUtils.getData(HttpConstant.HOME_URL, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 getActivity().runOnUiThread(new Runnable() {

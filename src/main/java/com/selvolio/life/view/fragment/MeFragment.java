@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.blankj.utilcode.util.IntentUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.pedaily.yc.ycdialoglib.toast.ToastUtils;
+import com.selvolio.life.base.constant.HttpConstant;
 import com.selvolio.life.R;
 import com.selvolio.life.base.bean.UserInfo;
 import com.selvolio.life.base.config.AppConfig;
@@ -135,7 +136,7 @@ public class MeFragment extends BaseFragment<MeFragmentPresenter> implements Vie
     }
 
     private void initInfo() {
-        YjReqUtils.getDataByHeader("https://www.shop.example/api/p/user/selUserInfo", new StringCallback() {
+        YjReqUtils.getDataByHeader(HttpConstant.BASE_URL_USERINFO, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 getActivity().runOnUiThread(new Runnable() {

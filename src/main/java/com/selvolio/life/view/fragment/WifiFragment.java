@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.blankj.utilcode.util.LogUtils;
+import com.selvolio.life.base.constant.HttpConstant;
 import com.selvolio.life.R;
 import com.selvolio.life.base.bean.ProdInfo;
 import com.selvolio.life.base.fragment.BaseFragment;
@@ -95,7 +96,7 @@ public class WifiFragment extends BaseFragment implements View.OnClickListener{
     }
 
     private void getNfcData() {
-        String url = "https://www.shop.example/api/prod/nfcProd";
+        String url = HttpConstant.BASE_URL_PROD_NFC;
         YjReqUtils.getNfcData(url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

@@ -20,6 +20,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.selvolio.life.base.constant.HttpConstant;
 import com.selvolio.life.R;
 import com.selvolio.life.base.bean.PayResult;
 import com.selvolio.life.base.bean.UserRepair;
@@ -121,7 +122,7 @@ public class GzbxFragment extends BaseFragment {
     private void confirm() {
         // Posts the stored order number. On success the list reloads from page 1 so the changed
         // status appears.
-        YjReqUtils.order("https://www.life-app.example/api/p/user/repair/confirm", new StringCallback() {
+        YjReqUtils.order(HttpConstant.BASE_URL_CONFIRM_GZBX, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 getActivity().runOnUiThread(new Runnable() {
@@ -180,7 +181,7 @@ public class GzbxFragment extends BaseFragment {
         // Expects a body with "records", "pages" and "current". Rows are appended, so a caller
         // starting from page 1 must clear the adapter first.
         promptDialog.showLoading("加载中...");
-        YjReqUtils.getDataByPage("https://www.life-app.example/api/p/user/repair/page", new StringCallback() {
+        YjReqUtils.getDataByPage(HttpConstant.BASE_URL_PAGE_GZBX, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 getActivity().runOnUiThread(new Runnable() {
@@ -226,7 +227,7 @@ public class GzbxFragment extends BaseFragment {
         Runnable payRunnable = new Runnable() {
             @Override
             public void run() {
-                YjReqUtils.postJsonByHeader("https://www.life-app.example/api/p/order/payByGzbx", new Callback() {
+                YjReqUtils.postJsonByHeader(HttpConstant.BASE_URL_PAY_GZBX, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
 

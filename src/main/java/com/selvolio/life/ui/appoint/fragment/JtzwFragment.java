@@ -13,6 +13,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.selvolio.life.base.constant.HttpConstant;
 import com.selvolio.life.R;
 import com.selvolio.life.base.bean.Jtzw;
 import com.selvolio.life.base.fragment.BaseFragment;
@@ -105,7 +106,7 @@ public class JtzwFragment extends BaseFragment {
         // Appends rows from "records". A failed request only dismisses the dialog and shows the
         // empty image, with no toast.
         promptDialog.showLoading("加载中...");
-        YjReqUtils.getDataByPage("https://www.life-app.example/api/p/jtzw/page", new StringCallback() {
+        YjReqUtils.getDataByPage(HttpConstant.BASE_URL_PAGE_JTZW, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 getActivity().runOnUiThread(new Runnable() {

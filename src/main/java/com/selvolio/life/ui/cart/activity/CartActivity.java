@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.LogUtils;
+import com.selvolio.life.base.constant.HttpConstant;
 import com.selvolio.life.R;
 import com.selvolio.life.base.activity.BaseActivity;
 import com.selvolio.life.base.bean.ShopCartDto;
@@ -52,10 +53,10 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
     private CheckBox checkboxAll;
     private Button btnCheckOut;
     private List<ShopCartInfo> prodInfos;
-    private static final String USER_CART_ADD_URL = "https://api.shop.example/api/p/shopCart/changeItem";
-    private static final String USER_CART_DEL_URL = "https://api.shop.example/api/p/shopCart/deleteItem";
-    private static final String SHOP_CART_INFO_URL = "https://api.shop.example/api/p/shopCart/info";
-    private static final String GET_CART_COUNT_URL = "https://api.shop.example/api/p/shopCart/prodCount";
+    private static final String USER_CART_ADD_URL = HttpConstant.BASE_URL_ADD_CART;
+    private static final String USER_CART_DEL_URL = HttpConstant.BASE_URL_DEL_CART;
+    private static final String SHOP_CART_INFO_URL = HttpConstant.BASE_URL_SEL_CART;
+    private static final String GET_CART_COUNT_URL = HttpConstant.BASE_URL_NUM_CART;
     private CartAdapter adapter;
 
     @Override

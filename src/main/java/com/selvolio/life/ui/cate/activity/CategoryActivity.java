@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.LogUtils;
+import com.selvolio.life.base.constant.HttpConstant;
 import com.selvolio.life.R;
 import com.selvolio.life.base.activity.BaseActivity;
 import com.selvolio.life.base.bean.LoveInfo;
@@ -160,7 +161,7 @@ public class CategoryActivity extends BaseActivity {
 
     private void getProd(int position) {
         // The category id is read from loveInfoList, so it must already hold an entry at position.
-        YjReqUtils.cateData("https://www.shop.example/api/prod/pageProd", new StringCallback() {
+        YjReqUtils.cateData(HttpConstant.PROD_CATE_URL, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 promptDialog.dismiss();
@@ -196,7 +197,7 @@ public class CategoryActivity extends BaseActivity {
     private void getCate() {
         // 获取商品分类
         promptDialog.showLoading("加载中...");
-        YjReqUtils.getData("https://www.shop.example/api/category/categoryInfoAll", new StringCallback() {
+        YjReqUtils.getData(HttpConstant.TITLE_CATE_URL, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 // A failed category load is only logged, and the loading dialog stays until a

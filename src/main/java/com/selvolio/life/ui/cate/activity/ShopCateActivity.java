@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.LogUtils;
+import com.selvolio.life.base.constant.HttpConstant;
 import com.selvolio.life.R;
 import com.selvolio.life.base.activity.BaseActivity;
 import com.selvolio.life.base.bean.LoveInfo;
@@ -172,7 +173,7 @@ public class ShopCateActivity extends BaseActivity {
     private void getProd(int position) {
         // Products are filtered by both the category id at position and brandId, so loveInfoList
         // must hold that entry.
-        YjReqUtils.brandData("https://www.shop.example/api/prod/pageProdByBrandId", new StringCallback() {
+        YjReqUtils.brandData(HttpConstant.BRAND_CATE_URL, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 promptDialog.dismiss();
@@ -208,7 +209,7 @@ public class ShopCateActivity extends BaseActivity {
     private void getCate() {
         // 获取商品分类
         promptDialog.showLoading("加载中...");
-        YjReqUtils.getData("https://www.shop.example/api/category/categoryInfoAll", new StringCallback() {
+        YjReqUtils.getData(HttpConstant.TITLE_CATE_URL, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 // A failed category load is only logged, and the loading dialog stays until a

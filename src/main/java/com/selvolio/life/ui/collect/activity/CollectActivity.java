@@ -17,6 +17,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.selvolio.life.base.constant.HttpConstant;
 import com.selvolio.life.R;
 import com.selvolio.life.base.activity.BaseActivity;
 import com.selvolio.life.base.bean.ProdInfo;
@@ -134,7 +135,7 @@ public class CollectActivity extends BaseActivity{
     private void getCollectData() {
         promptDialog.showLoading("加载中...");
 
-        YjReqUtils.postDataByPage("https://www.shop.example/api/p/user/collection/prods", new StringCallback() {
+        YjReqUtils.postDataByPage(HttpConstant.BASE_URL_ME_COOLECT_PROD, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
                 showFail();

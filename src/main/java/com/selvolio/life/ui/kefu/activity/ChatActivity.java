@@ -31,6 +31,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.pedaily.yc.ycdialoglib.toast.ToastUtils;
+import com.selvolio.life.base.constant.HttpConstant;
 import com.selvolio.life.R;
 import com.selvolio.life.base.activity.BaseActivity;
 import com.selvolio.life.base.bean.ChatRecord;
@@ -151,7 +152,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     //上传
     private void UploadBitmap(File file) {
         promptDialog.showLoading("上传中...");
-        YjReqUtils.UploadBitmap("https://www.shop.example/api/p/user/upload", new Callback() {
+        YjReqUtils.UploadBitmap(HttpConstant.BASE_URL_UPLOAD, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 runOnUiThread(new Runnable() {
@@ -282,7 +283,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
     private void sendPic(final ChatRecord message) {
 
-        YjReqUtils.postJsonByHeader("http://192.168.191.1:8088/kefu/send", new Callback() {
+        YjReqUtils.postJsonByHeader(HttpConstant.BASE_URL_SEND_RECORD, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 runOnUiThread(new Runnable() {
@@ -309,7 +310,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
     private void startSend(ChatRecord message) {
 
-        YjReqUtils.postJsonByHeader("http://192.168.191.1:8088/kefu/send", new Callback() {
+        YjReqUtils.postJsonByHeader(HttpConstant.BASE_URL_SEND_RECORD, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 runOnUiThread(new Runnable() {
@@ -461,7 +462,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     private List<ChatRecord> messages;
     //初始化客服
     private void initKf() {
-        YjReqUtils.getData("http://192.168.191.1:8088/kefu/getKf", new StringCallback() {
+        YjReqUtils.getData(HttpConstant.BASE_URL_KEFU_ID, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 runOnUiThread(new Runnable() {
@@ -492,7 +493,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void initRelation(){
-        YjReqUtils.init("http://192.168.191.1:8088/kefu/init", new StringCallback() {
+        YjReqUtils.init(HttpConstant.BASE_URL_INIT_FRIEND, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 runOnUiThread(new Runnable() {
@@ -513,7 +514,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
     private void getChatData(){
         promptDialog.showLoading("初始化...");
-        YjReqUtils.getData("http://192.168.191.1:8088/kefu/initChat/"+userId, new StringCallback() {
+        YjReqUtils.getData(HttpConstant.BASE_URL_GET_RECORD + "/"+userId, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 runOnUiThread(new Runnable() {

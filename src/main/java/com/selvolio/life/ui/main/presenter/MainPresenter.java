@@ -4,6 +4,7 @@ import android.content.res.TypedArray;
 
 import com.blankj.utilcode.util.Utils;
 import com.flyco.tablayout.listener.CustomTabEntity;
+import com.selvolio.life.base.constant.HttpConstant;
 import com.selvolio.life.R;
 import com.selvolio.life.base.config.AppConfig;
 import com.selvolio.life.base.http.YjReqUtils;
@@ -57,7 +58,7 @@ public class MainPresenter implements MainContract.Presenter {
     @Override
     public void getCount() {
         // The result goes into AppConfig, not to the view. Callers read the count from there.
-        YjReqUtils.getDataByHeader("https://www.shop.example/api/p/shopCart/prodCount", new StringCallback() {
+        YjReqUtils.getDataByHeader(HttpConstant.BASE_URL_NUM_CART, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 // Any request failure resets the stored count to 0.

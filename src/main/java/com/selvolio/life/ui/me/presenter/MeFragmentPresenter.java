@@ -3,6 +3,7 @@ package com.selvolio.life.ui.me.presenter;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.selvolio.life.base.constant.HttpConstant;
 import com.selvolio.life.base.bean.OrderCountData;
 import com.selvolio.life.base.http.YjReqUtils;
 import com.selvolio.life.ui.me.contract.MeFragmentContract;
@@ -36,7 +37,7 @@ public class MeFragmentPresenter implements MeFragmentContract.Presenter {
      */
     @Override
     public void getRedOrderData() {
-        String url = "https://shop.example/api/p/myOrder/orderCount";
+        String url = HttpConstant.BASE_URL_COUNT_ORDER;
         YjReqUtils.getDataByHeader(url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -64,7 +65,7 @@ public class MeFragmentPresenter implements MeFragmentContract.Presenter {
 
     @Override
     public void getCollection() {
-        String url = "https://shop.example/api/p/user/collection/count";
+        String url = HttpConstant.BASE_URL_ME_COOLECT_NUM;
         YjReqUtils.getDataByHeader(url, new StringCallback() {
 
             @Override
@@ -86,7 +87,7 @@ public class MeFragmentPresenter implements MeFragmentContract.Presenter {
 
     @Override
     public void getMessage() {
-        String url = "https://shop.example/api/shop/notify/total";
+        String url = HttpConstant.BASE_URL_TOTAL_NOTIFY;
         // Unlike the other two counts, this one is requested through getData, not getDataByHeader.
         YjReqUtils.getData(url, new StringCallback() {
             @Override

@@ -16,6 +16,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.selvolio.life.base.constant.HttpConstant;
 import com.selvolio.life.R;
 import com.selvolio.life.base.activity.BaseActivity;
 import com.selvolio.life.base.bean.Notify;
@@ -126,7 +127,7 @@ public class MessageActivity extends BaseActivity {
 
     private void getSysData() {
         promptDialog.showLoading("加载中");
-        String url = "https://shop.example/api/shop/notify/page";
+        String url = HttpConstant.BASE_URL_SYS_NOTIFY;
         // The page number and size are sent with the request. The callback reads currPage again
         // only once the response arrives.
         YjReqUtils.getDataByPage(url, new StringCallback() {

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.blankj.utilcode.util.ObjectUtils;
 import com.pedaily.yc.ycdialoglib.toast.ToastUtils;
+import com.selvolio.life.base.constant.HttpConstant;
 import com.selvolio.life.R;
 import com.selvolio.life.base.activity.BaseActivity;
 import com.selvolio.life.base.bean.OrderShopDto;
@@ -170,7 +171,7 @@ public class OrderDetailActivity extends BaseActivity {
                 }
             }
         };
-        YjReqUtils.order("https://www.mall.example/api/p/myOrder/orderDetail", stringCallback, order_no);
+        YjReqUtils.order(HttpConstant.BASE_URL_DETAIL_ORDER, stringCallback, order_no);
     }
 
     private void initOther(OrderShopDto orderShopDto) {

@@ -21,6 +21,7 @@ import com.alipay.sdk.app.PayTask;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ObjectUtils;
 import com.pedaily.yc.ycdialoglib.toast.ToastUtils;
+import com.selvolio.life.base.constant.HttpConstant;
 import com.selvolio.life.R;
 import com.selvolio.life.base.activity.BaseActivity;
 import com.selvolio.life.base.bean.OrderNumbersDto;
@@ -130,7 +131,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
 
     private void loadOrderData() {
         promptDialog.showLoading("加载中...");
-        YjReqUtils.postJsonByHeader("https://www.shop.example/api/p/order/confirm", new Callback() {
+        YjReqUtils.postJsonByHeader(HttpConstant.BASE_URL_CART_ORDER, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 runOnUiThread(new Runnable() {
@@ -213,7 +214,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void submitOrder() {
-        YjReqUtils.postJsonByHeader("https://www.shop.example/api/p/order/submit", new Callback() {
+        YjReqUtils.postJsonByHeader(HttpConstant.BASE_URL_PUT_ORDER, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 runOnUiThread(new Runnable() {
@@ -263,7 +264,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void startPay() {
-        YjReqUtils.postJsonByHeader("https://www.shop.example/api/p/order/alipay", new Callback() {
+        YjReqUtils.postJsonByHeader(HttpConstant.BASE_URL_PAY_ORDER, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 runOnUiThread(new Runnable() {
@@ -315,7 +316,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void getCartCount() {
-        YjReqUtils.getDataByHeader("https://www.shop.example/api/p/shopCart/prodCount", new com.zhy.http.okhttp.callback.StringCallback() {
+        YjReqUtils.getDataByHeader(HttpConstant.BASE_URL_NUM_CART, new com.zhy.http.okhttp.callback.StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
                 LogUtils.e("获取购物车数量~"+e.getMessage());
@@ -429,7 +430,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void getChooseAddr(Long addressId) {
-        YjReqUtils.addr("https://www.shop.example/api/p/address/cartAddr", new StringCallback() {
+        YjReqUtils.addr(HttpConstant.BASE_URL_CART_ADDR, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 runOnUiThread(new Runnable() {
@@ -457,7 +458,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
      * address view is refreshed.
      */
     private void editOrder() {
-        YjReqUtils.postJsonByHeader("https://www.shop.example/api/p/order/confirm", new Callback() {
+        YjReqUtils.postJsonByHeader(HttpConstant.BASE_URL_CART_ORDER, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 runOnUiThread(new Runnable() {

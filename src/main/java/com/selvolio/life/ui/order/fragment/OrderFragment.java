@@ -18,6 +18,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.selvolio.life.base.constant.HttpConstant;
 import com.selvolio.life.R;
 import com.selvolio.life.base.bean.MyOrderDto;
 import com.selvolio.life.base.fragment.BaseFragment;
@@ -237,7 +238,7 @@ public class OrderFragment extends BaseFragment {
    */
   private void delOrder(MyOrderDto dto) {
     YjReqUtils.order(
-            "https://api.shop.example/api/p/myOrder/del",
+            HttpConstant.BASE_URL_DEL_ORDER,
             new StringCallback() {
               @Override
               public void onError(Call call, Exception e, int i) {
@@ -274,7 +275,7 @@ public class OrderFragment extends BaseFragment {
    */
   private void onConfirmReceive(MyOrderDto dto) {
     YjReqUtils.order(
-            "https://api.shop.example/api/p/myOrder/receipt",
+            HttpConstant.BASE_URL_CONFIRM_ORDER,
             new StringCallback() {
               @Override
               public void onError(Call call, Exception e, int i) {
@@ -317,7 +318,7 @@ public class OrderFragment extends BaseFragment {
    */
   private void onCancelOrder(MyOrderDto dto) {
     YjReqUtils.order(
-            "https://api.shop.example/api/p/myOrder/cancel",
+            HttpConstant.BASE_URL_CANCEL_ORDER,
             new StringCallback() {
               @Override
               public void onError(Call call, Exception e, int i) {
@@ -357,7 +358,7 @@ public class OrderFragment extends BaseFragment {
   public void getOrderData() {
     promptDialog.showLoading("加载中...");
     YjReqUtils.getMyOrder(
-            "https://api.shop.example/api/p/myOrder/myOrder",
+            HttpConstant.BASE_URL_MY_ORDER,
             new StringCallback() {
               @Override
               public void onError(Call call, Exception e, int i) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.pedaily.yc.ycdialoglib.toast.ToastUtils;
+import com.selvolio.life.base.constant.HttpConstant;
 import com.selvolio.life.R;
 import com.selvolio.life.base.activity.BaseActivity;
 import com.selvolio.life.base.bean.UserAddr;
@@ -95,7 +96,7 @@ public class AreaActivity extends BaseActivity {
      */
     private void getUserAddr() {
         promptDialog.showLoading("加载中...");
-        YjReqUtils.getDataByHeader("https://www.shop.example/api/p/address/list", new StringCallback() {
+        YjReqUtils.getDataByHeader(HttpConstant.BASE_URL_USERADDR, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
                 // Dismissing the dialog and showing the toast are posted to the UI thread.
@@ -145,7 +146,7 @@ public class AreaActivity extends BaseActivity {
                        public void onDefault(UserAddr addr, int position) {
                            // The server is told which address becomes the default through its addr
                            // id.
-                           YjReqUtils.addr("https://www.shop.example/api/p/address/defaultAddr",new StringCallback(){
+                           YjReqUtils.addr(HttpConstant.BASE_URL_DEFAULTADDR,new StringCallback(){
                                @Override
                                public void onError(Call call, Exception e, int i) {
                                    runOnUiThread(new Runnable() {

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.blankj.utilcode.util.LogUtils;
+import com.selvolio.life.base.constant.HttpConstant;
 import com.selvolio.life.R;
 import com.selvolio.life.base.activity.BaseActivity;
 import com.selvolio.life.base.bean.AreaInfo;
@@ -193,7 +194,7 @@ public class EditAreaActivity extends BaseActivity implements View.OnClickListen
      * 获取一级(省一级)
      */
     private void getProviceData(){
-        YjReqUtils.getArea("https://www.shop.example/api/p/area/listByPid", new StringCallback() {
+        YjReqUtils.getArea(HttpConstant.BASE_URL_AREA, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 EditAreaActivity.this.runOnUiThread(new Runnable() {
@@ -258,7 +259,7 @@ public class EditAreaActivity extends BaseActivity implements View.OnClickListen
 
     //删除地址
     private void delAddr(){
-        YjReqUtils.addr("https://www.shop.example/api/p/address/deleteAddr", new StringCallback() {
+        YjReqUtils.addr(HttpConstant.BASE_URL_DELADDR, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 EditAreaActivity.this.runOnUiThread(new Runnable() {
@@ -287,7 +288,7 @@ public class EditAreaActivity extends BaseActivity implements View.OnClickListen
     private void saveAddr(){
         // Nothing is sent unless every field check passes.
         if(checkVaild()){
-            YjReqUtils.postJsonByHeader("https://www.shop.example/api/p/address/updateAddr", new Callback() {
+            YjReqUtils.postJsonByHeader(HttpConstant.BASE_URL_EDITADDR, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     // A failure is only logged; the screen stays open with no toast.
@@ -465,7 +466,7 @@ public class EditAreaActivity extends BaseActivity implements View.OnClickListen
         });
 
         // 设置好参数之后再show
-        window.showAtLocation(this.findViewById(R.id.ll_goods_root), Gravity.BOTTOM, 0, 0);
+        window.showAtLocation((View) this.findViewById(R.id.ll_goods_root), Gravity.BOTTOM, 0, 0);
     }
     /**
      * 获取城市数据
@@ -473,7 +474,7 @@ public class EditAreaActivity extends BaseActivity implements View.OnClickListen
     private void getAddr(){
         // This uses the same endpoint as the province list, queried with the chosen province id as
         // parent.
-        YjReqUtils.getArea("https://www.shop.example/api/p/area/listByPid", new StringCallback() {
+        YjReqUtils.getArea(HttpConstant.BASE_URL_AREA, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 EditAreaActivity.this.runOnUiThread(new Runnable() {
@@ -527,7 +528,7 @@ public class EditAreaActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void getAddr2(){
-        YjReqUtils.getArea("https://www.shop.example/api/p/area/listByPid", new StringCallback() {
+        YjReqUtils.getArea(HttpConstant.BASE_URL_AREA, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 EditAreaActivity.this.runOnUiThread(new Runnable() {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pedaily.yc.ycdialoglib.toast.ToastUtils;
+import com.selvolio.life.base.constant.HttpConstant;
 import com.selvolio.life.R;
 import com.selvolio.life.base.activity.BaseActivity;
 import com.selvolio.life.base.http.YjReqUtils;
@@ -96,7 +97,7 @@ public class EditNameActivity extends BaseActivity implements View.OnClickListen
      * 修改昵称
      */
     private void setNick(final String nickName){
-        YjReqUtils.SetNickName("https://www.shop.example/api/p/user/setNickName", new StringCallback() {
+        YjReqUtils.SetNickName(HttpConstant.BASE_URL_NICKNAME, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 EditNameActivity.this.runOnUiThread(new Runnable() {

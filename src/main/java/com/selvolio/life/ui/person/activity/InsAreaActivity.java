@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.selvolio.life.base.constant.HttpConstant;
 import com.selvolio.life.R;
 import com.selvolio.life.base.activity.BaseActivity;
 import com.selvolio.life.base.bean.AreaInfo;
@@ -168,7 +169,7 @@ public class InsAreaActivity extends BaseActivity implements View.OnClickListene
 
         // Top-level list, fetched once when the screen loads with parent id 0L. The rows are
         // appended to provinceList, which the picker reuses each time it opens.
-        YjReqUtils.getArea("https://shop.example/api/p/area/listByPid", new StringCallback() {
+        YjReqUtils.getArea(HttpConstant.BASE_URL_AREA, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
 
@@ -320,7 +321,7 @@ public class InsAreaActivity extends BaseActivity implements View.OnClickListene
         });
         // Anchored to ll_goods_root, which must exist in activity_ins_area, and shown at the
         // bottom of the screen.
-        window.showAtLocation(findViewById(R.id.ll_goods_root), Gravity.BOTTOM, 0, 0);
+        window.showAtLocation((View) findViewById(R.id.ll_goods_root), Gravity.BOTTOM, 0, 0);
 
     }
 
@@ -329,7 +330,7 @@ public class InsAreaActivity extends BaseActivity implements View.OnClickListene
      */
     private void getAddr() {
 
-        YjReqUtils.getArea("https://shop.example/api/p/area/listByPid", new StringCallback() {
+        YjReqUtils.getArea(HttpConstant.BASE_URL_AREA, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 // StringCallback errors are posted to the UI thread before the toast is shown.
@@ -393,7 +394,7 @@ public class InsAreaActivity extends BaseActivity implements View.OnClickListene
      */
     private void getAddr2() {
 
-        YjReqUtils.getArea("https://shop.example/api/p/area/listByPid", new StringCallback() {
+        YjReqUtils.getArea(HttpConstant.BASE_URL_AREA, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 runOnUiThread(new Runnable() {
@@ -484,7 +485,7 @@ public class InsAreaActivity extends BaseActivity implements View.OnClickListene
         // The request is sent only when every field passes checkVaild; otherwise checkVaild has
         // already shown the reason.
         if(checkVaild())
-        YjReqUtils.postJsonByHeader("https://shop.example/api/p/address/addAddr", new Callback() {
+        YjReqUtils.postJsonByHeader(HttpConstant.BASE_URL_INSADDR, new Callback() {
             // okhttp callbacks run off the main thread, so the toasts and finish() are posted to
             // the UI thread.
             @Override

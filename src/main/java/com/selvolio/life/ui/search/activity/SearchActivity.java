@@ -15,6 +15,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.selvolio.life.base.constant.HttpConstant;
 import com.selvolio.life.R;
 import com.selvolio.life.base.activity.BaseActivity;
 import com.selvolio.life.base.bean.HotSearchDto;
@@ -152,7 +153,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     //获取热门搜索数据
     private void getHotData() {
 
-        YjReqUtils.getHotSearch("https://www.shop.example/api/search/hotSearchByShopId", new StringCallback() {
+        YjReqUtils.getHotSearch(HttpConstant.BASE_URL_HOT_SEARCH, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtils.e("\u83b7\u53d6\u70ed\u95e8\u641c\u7d22\u5931\u8d25~" + e.getMessage());

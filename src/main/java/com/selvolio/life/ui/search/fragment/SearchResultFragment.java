@@ -18,6 +18,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.selvolio.life.base.constant.HttpConstant;
 import com.selvolio.life.R;
 import com.selvolio.life.base.bean.SearchProdDto;
 import com.selvolio.life.base.fragment.BaseFragment;
@@ -128,7 +129,7 @@ public class SearchResultFragment extends BaseFragment {
     //获取商品列表数据
     private void getProdData(int typeId) {
         promptDialog.showLoading("商品搜索中");
-        YjReqUtils.getSearchProd("https://www.shop.example/api/search/searchProdPage", new StringCallback() {
+        YjReqUtils.getSearchProd(HttpConstant.BASE_URL_PAGE_SEARCH, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 // HTTP callbacks switch to the UI thread before touching views. Any request

@@ -1,0 +1,25 @@
+package com.selvolio.life.base.bean;
+
+import java.io.Serializable;
+
+public class ChannelInfo implements Serializable {
+
+    private String name;
+    private String image;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+}

@@ -1,0 +1,202 @@
+package com.selvolio.life.base.lib.image;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.SizeUtils;
+import com.selvolio.life.base.lib.image.imp.ImageAddClickListener;
+import com.selvolio.life.base.lib.image.imp.ImageDeleteWithTitleClickListener;
+import com.selvolio.life.base.lib.image.imp.ImageInfoWithTitle;
+import com.selvolio.life.base.lib.image.imp.ImageViewLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Grid of titled pictures, four to a row. Each picture has a delete mark in its corner; the add
+ * tile, when present, is the last entry of the list and the last tile of the grid. The index a
+ * listener receives is the index in getImageInfoList().
+ */
+public class UploadMultiImageViewWithTitle extends LinearLayout {
+
+    // 每行的图片个数
+    private static final int COLUMN = 4;
+
+    /**
+     * The add tile's entry.
+     */
+    private static final ImageInfoWithTitle ADD_VIEW_DATA = new ImageInfoWithTitle() {
+        @Override
+        public Object getImagePath() {
+            return null;
+        }
+
+        @Override
+        public String getTitle() {
+            return "添加";
+        }
+
+        @Override
+        public boolean isLastAddViewData() {
+            return true;
+        }
+
+        @Override
+        public String getType() {
+            return null;
+        }
+    };
+
+    private final List<ImageInfoWithTitle> mImageInfoList = new ArrayList<>();
+    private ImageAddClickListener mAddClickListener;
+    private ImageDeleteWithTitleClickListener mDeleteClickListener;
+    private ImageViewLoader mImageViewLoader;
+
+    public UploadMultiImageViewWithTitle(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+    }
+
+    public void setAddClickListener(ImageAddClickListener addClickListener) {
+        this.mAddClickListener = addClickListener;
+    }
+
+    public void setDeleteClickListener(ImageDeleteWithTitleClickListener deleteClickListener) {
+        this.mDeleteClickListener = deleteClickListener;
+    }
+
+    public void setImageViewLoader(ImageViewLoader imageViewLoader) {
+        this.mImageViewLoader = imageViewLoader;
+    }
+
+    public List<ImageInfoWithTitle> getImageInfoList() {
+        return mImageInfoList;
+    }
+
+    /**
+     * Draws the grid. An empty grid first gets the add tile.
+     */
+    public void show() {
+        if (mImageInfoList.isEmpty()) {
+            mImageInfoList.add(ADD_VIEW_DATA);
+        }
+        refresh();
+    }
+
+    /**
+     * Appends the add tile.
+     */
+    public void addViewData() {
+        mImageInfoList.add(ADD_VIEW_DATA);
+        refresh();
+    }
+
+    /**
+     * Adds the pictures in front of the add tile, or at the end when there is none.
+     */
+    public void addNewData(List<? extends ImageInfoWithTitle> list) {
+        int size = mImageInfoList.size();
+        int index = size > 0 && mImageInfoList.get(size - 1).isLastAddViewData() ? size - 1 : size;
+        mImageInfoList.addAll(index, list);
+        refresh();
+    }
+
+    public void deleteItem(int index) {
+        mImageInfoList.remove(index);
+        refresh();
+    }
+
+    /**
+     * Empties the grid, add tile included.
+     */
+    public void removeAll() {
+        mImageInfoList.clear();
+        removeAllViews();
+    }
+
+    private void refresh() {
+        removeAllViews();
+        LinearLayout row = null;
+        for (int i = 0; i < mImageInfoList.size(); i++) {
+            if (i % COLUMN == 0) {
+                row = new LinearLayout(getContext());
+                row.setOrientation(HORIZONTAL);
+                // Short last rows keep the tile width of full rows.
+                row.setWeightSum(COLUMN);
+                addView(row, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            }
+            row.addView(createItem(i), new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        }
+    }
+
+    private View createItem(final int index) {
+        ImageInfoWithTitle info = mImageInfoList.get(index);
+        LinearLayout item = new LinearLayout(getContext());
+        item.setOrientation(VERTICAL);
+        int padding = SizeUtils.dp2px(4);
+        item.setPadding(padding, padding, padding, padding);
+
+        FrameLayout box = new FrameLayout(getContext());
+        item.addView(box, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(64)));
+        if (info.isLastAddViewData()) {
+            TextView add = new TextView(getContext());
+            add.setText("+");
+            add.setTextSize(30);
+            add.setGravity(Gravity.CENTER);
+            add.setBackgroundColor(0xFFEEEEEE);
+            box.addView(add, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            item.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mAddClickListener != null) {
+                        mAddClickListener.ImageAddClick();
+                    }
+                }
+            });
+        } else {
+            ImageView imageView = new ImageView(getContext());
+            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            box.addView(imageView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            if (mImageViewLoader != null) {
+                mImageViewLoader.displayImage(getContext(), info.getImagePath(), imageView);
+            }
+            TextView delete = new TextView(getContext());
+            delete.setText("×");
+            delete.setTextColor(Color.WHITE);
+            delete.setGravity(Gravity.CENTER);
+            GradientDrawable circle = new GradientDrawable();
+            circle.setShape(GradientDrawable.OVAL);
+            circle.setColor(Color.RED);
+            delete.setBackground(circle);
+            int size = SizeUtils.dp2px(18);
+            box.addView(delete, new FrameLayout.LayoutParams(size, size, Gravity.TOP | Gravity.END));
+            delete.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mDeleteClickListener != null) {
+                        mDeleteClickListener.ImageDeleteClick(UploadMultiImageViewWithTitle.this, index);
+                    }
+                }
+            });
+        }
+
+        TextView title = new TextView(getContext());
+        title.setText(info.getTitle());
+        title.setTextSize(12);
+        title.setGravity(Gravity.CENTER);
+        title.setSingleLine(true);
+        title.setEllipsize(TextUtils.TruncateAt.END);
+        item.addView(title, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        return item;
+    }
+}

@@ -1,0 +1,89 @@
+package org.calravio.ycrefreshviewlib.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.calravio.ycrefreshviewlib.viewHolder.BaseViewHolder;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * List adapter over its own ArrayList. Subclasses make the holders in OnCreateViewHolder; each
+ * row is bound through BaseViewHolder.setData.
+ */
+public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseViewHolder> {
+
+    protected List<T> mObjects = new ArrayList<>();
+    private Context mContext;
+    private OnItemClickListener mItemClickListener;
+
+    public RecyclerArrayAdapter(Context context) {
+        this.mContext = context;
+    }
+
+    public abstract BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType);
+
+    @Override
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return OnCreateViewHolder(parent, viewType);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void onBindViewHolder(BaseViewHolder holder, int position) {
+        holder.setData(getItem(position));
+        // The listener and the position are read at click time, so a listener set after binding
+        // works and gets the row's current place.
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int pos = holder.getAdapterPosition();
+                if (pos != RecyclerView.NO_POSITION && mItemClickListener != null) {
+                    mItemClickListener.onItemClick(pos);
+                }
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return mObjects.size();
+    }
+
+    public T getItem(int position) {
+        return mObjects.get(position);
+    }
+
+    public List<T> getAllData() {
+        return new ArrayList<>(mObjects);
+    }
+
+    public Context getContext() {
+        return mContext;
+    }
+
+    public void addAll(Collection<? extends T> collection) {
+        if (collection != null) {
+            mObjects.addAll(collection);
+        }
+        notifyDataSetChanged();
+    }
+
+    public void clear() {
+        mObjects.clear();
+        notifyDataSetChanged();
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.mItemClickListener = listener;
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(int position);
+    }
+}

@@ -1,0 +1,139 @@
+package com.selvolio.life;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.selvolio.life.view.activity.MainActivity;
+import com.selvolio.life.view.activity.SplashPagerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import stub.server.StubServer;
+
+/**
+ * The start command's host part: starts the stand-in servers, points the app at them, grants the
+ * permissions SplashActivity asks for, starts the launcher activity and every activity that the
+ * running one hands on to, printing each screen's visible text and saving its picture under
+ * target/launch. Runs the first start, then a later one. Not part of the test run.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launcher {
+
+    private final File out = new File("target/launch");
+    private int shot;
+
+    @Test
+    public void start() throws Exception {
+        StubServer server = StubServer.start(0, 0);
+        server.useForApp();
+        out.mkdirs();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        System.out.println("== first start ==");
+        run(app);
+        System.out.println("== later start ==");
+        run(app);
+        server.stop();
+    }
+
+    private void run(Application app) throws Exception {
+        Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        while (next != null) {
+            Class<?> cls = Class.forName(next.getComponent().getClassName());
+            @SuppressWarnings("unchecked")
+            Activity activity = Robolectric.buildActivity((Class<Activity>) cls, next).setup().get();
+            settle(1500);
+            show(activity);
+            if (activity instanceof SplashPagerActivity) {
+                ViewPager pager = find(activity.getWindow().getDecorView(), ViewPager.class);
+                for (int page = 1; page < pager.getAdapter().getCount(); page++) {
+                    pager.setCurrentItem(page);
+                    settle(300);
+                }
+                show(activity);
+                activity.findViewById(R.id.btn_go).performClick();
+            }
+            if (activity instanceof MainActivity) {
+                return;
+            }
+            next = null;
+            for (int i = 0; i < 100 && next == null; i++) {
+                settle(100);
+                next = shadowOf(activity).getNextStartedActivity();
+            }
+        }
+    }
+
+    /** Lets the main looper run, in step with real time, so timers and server answers arrive. */
+    private void settle(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 50) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    private void show(Activity activity) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        String name = String.format("%02d-%s", ++shot, activity.getClass().getSimpleName());
+        StringBuilder text = new StringBuilder();
+        collect(root, text);
+        System.out.println("-- " + name + ":" + text);
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream png = new FileOutputStream(new File(out, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        }
+    }
+
+    private void collect(View view, StringBuilder text) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            text.append(" [").append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+
+    private <V> V find(View view, Class<V> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                V found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

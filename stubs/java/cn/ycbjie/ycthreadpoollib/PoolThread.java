@@ -1,0 +1,86 @@
+// Stand-in for the YCThreadPool library (cn.ycbjie.ycthreadpoollib): only the members this app calls.
+package cn.ycbjie.ycthreadpoollib;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import cn.ycbjie.ycthreadpoollib.callback.ThreadCallback;
+
+/**
+ * A pool of a fixed number of threads of one priority; each task's start, end or failure is
+ * reported to the callback.
+ */
+public final class PoolThread implements Executor {
+
+    private final ExecutorService mPool;
+    private final ThreadCallback mCallback;
+
+    private PoolThread(ThreadBuilder builder) {
+        final AtomicInteger count = new AtomicInteger();
+        final int priority = builder.mPriority;
+        mPool = Executors.newFixedThreadPool(builder.mSize, runnable -> {
+            Thread thread = new Thread(runnable, "PoolThread-" + count.incrementAndGet());
+            thread.setPriority(priority);
+            return thread;
+        });
+        mCallback = builder.mCallback;
+    }
+
+    @Override
+    public void execute(final Runnable task) {
+        mPool.execute(() -> {
+            String name = Thread.currentThread().getName();
+            if (mCallback != null) {
+                mCallback.onStart(name);
+            }
+            try {
+                task.run();
+                if (mCallback != null) {
+                    mCallback.onCompleted(name);
+                }
+            } catch (Throwable t) {
+                if (mCallback != null) {
+                    mCallback.onError(name, t);
+                }
+            }
+        });
+    }
+
+    /**
+     * Takes no more tasks; those already given still run.
+     */
+    public void close() {
+        mPool.shutdown();
+    }
+
+    public static final class ThreadBuilder {
+        private final int mSize;
+        private int mPriority = Thread.NORM_PRIORITY;
+        private ThreadCallback mCallback;
+
+        private ThreadBuilder(int size) {
+            mSize = size;
+        }
+
+        public static ThreadBuilder createFixed(int size) {
+            return new ThreadBuilder(size);
+        }
+
+        /** A java.lang.Thread priority, e.g. Thread.MAX_PRIORITY. */
+        public ThreadBuilder setPriority(int priority) {
+            mPriority = priority;
+            return this;
+        }
+
+        public ThreadBuilder setCallback(ThreadCallback callback) {
+            mCallback = callback;
+            return this;
+        }
+
+        public PoolThread build() {
+            return new PoolThread(this);
+        }
+    }
+}

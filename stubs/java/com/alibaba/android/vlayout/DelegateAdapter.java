@@ -1,0 +1,243 @@
+// Stand-in for the vlayout library (com.alibaba.android.vlayout) over androidx RecyclerView: only the members this app calls.
+package com.alibaba.android.vlayout;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.util.SparseArray;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows several sub-adapters (sections) one after another in one RecyclerView, each section laid
+ * out by its own LayoutHelper: the layout manager's span count is the least common multiple of
+ * all sections' columns, so each section gets its own number of columns. Padding, margins and
+ * gaps are item offsets; the background colour is drawn behind the section's items.
+ */
+@SuppressWarnings({"rawtypes", "unchecked"})
+public class DelegateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    /**
+     * A section of a DelegateAdapter.
+     */
+    public abstract static class Adapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
+        public abstract LayoutHelper onCreateLayoutHelper();
+    }
+
+    private final VirtualLayoutManager mLayoutManager;
+    /**
+     * True: sections share view types as they give them (equal types must mean equal views).
+     * False: each section's types are kept apart.
+     */
+    private final boolean mHasConsistItemType;
+    private final List<Adapter> mAdapters = new ArrayList<>();
+    private final List<LayoutHelper> mHelpers = new ArrayList<>();
+    /** Section that first gave each consistent view type. */
+    private final SparseArray<Adapter> mTypeOwners = new SparseArray<>();
+    private final Paint mBgPaint = new Paint();
+
+    private final RecyclerView.AdapterDataObserver mObserver = new RecyclerView.AdapterDataObserver() {
+        @Override
+        public void onChanged() {
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public void onItemRangeChanged(int positionStart, int itemCount) {
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            notifyDataSetChanged();
+        }
+    };
+
+    private final RecyclerView.ItemDecoration mDecoration = new RecyclerView.ItemDecoration() {
+        @Override
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            int position = parent.getChildAdapterPosition(view);
+            if (position != RecyclerView.NO_POSITION) {
+                edges(position, outRect, null);
+            }
+        }
+
+        @Override
+        public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+            Rect margins = new Rect();
+            Rect bounds = new Rect();
+            for (int i = 0; i < parent.getChildCount(); i++) {
+                View child = parent.getChildAt(i);
+                int position = parent.getChildAdapterPosition(child);
+                if (position == RecyclerView.NO_POSITION) {
+                    continue;
+                }
+                LayoutHelper helper = edges(position, null, margins);
+                if (helper.mBgColor == 0) {
+                    continue;
+                }
+                parent.getDecoratedBoundsWithMargins(child, bounds);
+                bounds.left += margins.left;
+                bounds.top += margins.top;
+                bounds.right -= margins.right;
+                bounds.bottom -= margins.bottom;
+                mBgPaint.setColor(helper.mBgColor);
+                c.drawRect(bounds, mBgPaint);
+            }
+        }
+    };
+
+    public DelegateAdapter(VirtualLayoutManager layoutManager, boolean hasConsistItemType) {
+        mLayoutManager = layoutManager;
+        mHasConsistItemType = hasConsistItemType;
+        mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                int section = sectionOf(position);
+                return mHelpers.get(section).getSpanSize(position - startOf(section), mLayoutManager.getSpanCount());
+            }
+        });
+    }
+
+    /**
+     * Shows these sections, in this order, in place of any shown before.
+     */
+    public void setAdapters(List<Adapter> adapters) {
+        for (Adapter adapter : mAdapters) {
+            adapter.unregisterAdapterDataObserver(mObserver);
+        }
+        mAdapters.clear();
+        mHelpers.clear();
+        mTypeOwners.clear();
+        int spans = 1;
+        if (adapters != null) {
+            for (Adapter adapter : adapters) {
+                LayoutHelper helper = adapter.onCreateLayoutHelper();
+                mAdapters.add(adapter);
+                mHelpers.add(helper);
+                adapter.registerAdapterDataObserver(mObserver);
+                spans = lcm(spans, helper.getColumns());
+            }
+        }
+        mLayoutManager.setSpanCount(spans);
+        notifyDataSetChanged();
+    }
+
+    private static int lcm(int a, int b) {
+        int x = a;
+        int y = b;
+        while (y != 0) {
+            int t = x % y;
+            x = y;
+            y = t;
+        }
+        return a / x * b;
+    }
+
+    private int sectionOf(int position) {
+        int start = 0;
+        for (int i = 0; i < mAdapters.size(); i++) {
+            start += mAdapters.get(i).getItemCount();
+            if (position < start) {
+                return i;
+            }
+        }
+        throw new IndexOutOfBoundsException("position " + position + ", item count " + start);
+    }
+
+    private int startOf(int section) {
+        int start = 0;
+        for (int i = 0; i < section; i++) {
+            start += mAdapters.get(i).getItemCount();
+        }
+        return start;
+    }
+
+    /**
+     * The helper of the section holding this position; fills offsets (padding and margin on the
+     * section's outer edges, gaps between its items) and margins (the margin on those of the
+     * item's sides that are on the section's edges), each when not null.
+     */
+    private LayoutHelper edges(int position, Rect offsets, Rect margins) {
+        int section = sectionOf(position);
+        LayoutHelper h = mHelpers.get(section);
+        int local = position - startOf(section);
+        int columns = h.getColumns();
+        int count = mAdapters.get(section).getItemCount();
+        boolean left = local % columns == 0;
+        boolean right = local % columns == columns - 1 || local == count - 1;
+        boolean top = local < columns;
+        boolean bottom = local >= (count - 1) / columns * columns;
+        if (offsets != null) {
+            offsets.set(left ? h.mMargin.left + h.mPadding.left : h.mHGap,
+                    top ? h.mMargin.top + h.mPadding.top : h.mVGap,
+                    right ? h.mMargin.right + h.mPadding.right : 0,
+                    bottom ? h.mMargin.bottom + h.mPadding.bottom : 0);
+        }
+        if (margins != null) {
+            margins.set(left ? h.mMargin.left : 0, top ? h.mMargin.top : 0,
+                    right ? h.mMargin.right : 0, bottom ? h.mMargin.bottom : 0);
+        }
+        return h;
+    }
+
+    @Override
+    public int getItemCount() {
+        return startOf(mAdapters.size());
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        int section = sectionOf(position);
+        Adapter adapter = mAdapters.get(section);
+        int type = adapter.getItemViewType(position - startOf(section));
+        if (!mHasConsistItemType) {
+            // The section index goes in the high bits, the section's own type in the low ones.
+            return (section << 16) | (type & 0xFFFF);
+        }
+        if (mTypeOwners.get(type) == null) {
+            mTypeOwners.put(type, adapter);
+        }
+        return type;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (!mHasConsistItemType) {
+            return mAdapters.get(viewType >>> 16).onCreateViewHolder(parent, viewType & 0xFFFF);
+        }
+        return mTypeOwners.get(viewType).onCreateViewHolder(parent, viewType);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        int section = sectionOf(position);
+        mAdapters.get(section).onBindViewHolder(holder, position - startOf(section));
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        recyclerView.addItemDecoration(mDecoration);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        recyclerView.removeItemDecoration(mDecoration);
+    }
+}
