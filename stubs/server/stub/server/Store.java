@@ -10,6 +10,8 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -96,7 +98,29 @@ public final class Store {
 
     private final AtomicLong seq = new AtomicLong(1000);
 
+    private final String imgBase;
+
     Store(String imgBase) throws IOException {
+        this.imgBase = imgBase;
+        load();
+    }
+
+    /** Back to the seed, as at start. */
+    public synchronized void reset() throws IOException {
+        down = false;
+        failNext.set(0);
+        for (Map<?, ?> m : Arrays.asList(users, tokens, smsCodes, files)) {
+            m.clear();
+        }
+        for (Collection<?> c : Arrays.asList(chat, friends, products, categories, brands, banners, channels,
+                notices, hotSearches, areas, cardApps)) {
+            c.clear();
+        }
+        demoPhone = null;
+        load();
+    }
+
+    private void load() throws IOException {
         String text;
         try (InputStream in = StubServer.class.getResourceAsStream("seed.json")) {
             if (in == null) {
