@@ -14,7 +14,7 @@ unpack() { # unpack <aar> <dir> <classes dir>
   mkdir -p "$2"
   unzip -q -o "$1" -d "$2"
   for jar in "$2/classes.jar" "$2"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -q -o "$jar" -d "$3" -x 'META-INF/*'
+    [ -f "$jar" ] && unzip -q -o "$jar" -d "$3"
   done
   if [ -d "$2/res" ]; then
     find "$2/res" -name '*.xml' -exec sed -i -e 's#<id name="\([^"]*\)"\s*/>#<item type="id" name="\1"/>#g' \

@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,7 +37,7 @@ import stub.server.StubServer;
 /**
  * The start command's host part: starts the stand-in servers, points the app at them, grants the
  * permissions SplashActivity asks for, starts the launcher activity and every activity that the
- * running one hands on to, printing each screen's visible text and saving its picture under
+ * running one hands on to (answering the guide's privacy question as a user who agrees), printing each screen's visible text and saving its picture under
  * target/launch. Runs the first start, then a later one. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +79,12 @@ public class Launcher {
                 show(activity);
                 activity.findViewById(R.id.btn_go).performClick();
             }
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            if (dialog != null && dialog.isShowing()) {
+                // The guide's privacy question on a later start: the user agrees.
+                show(dialog.getWindow().getDecorView(), activity.getClass().getSimpleName() + "-dialog");
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
             if (activity instanceof MainActivity) {
                 return;
             }
@@ -96,8 +105,11 @@ public class Launcher {
     }
 
     private void show(Activity activity) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        String name = String.format("%02d-%s", ++shot, activity.getClass().getSimpleName());
+        show(activity.getWindow().getDecorView(), activity.getClass().getSimpleName());
+    }
+
+    private void show(View root, String screen) throws Exception {
+        String name = String.format("%02d-%s", ++shot, screen);
         StringBuilder text = new StringBuilder();
         collect(root, text);
         System.out.println("-- " + name + ":" + text);

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.selvolio.life.view.activity.MeLoginActivity;
 
 import org.junit.Before;
@@ -45,6 +46,8 @@ public abstract class ServerTestCase {
     @Before
     public void resetServer() throws IOException {
         server.store().reset();
+        // The utilities keep each settings file in a static, so a test's settings outlive its app.
+        SPUtils.getInstance("yjkj").clear();
     }
 
     /** Lets the main looper run in step with real time, so server answers and timers arrive. */
@@ -61,10 +64,12 @@ public abstract class ServerTestCase {
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */
     protected static void waitFor(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        boolean met = condition.getAsBoolean();
+        for (int i = 0; i < 500 && !met; i++) {
             settle(20);
+            met = condition.getAsBoolean();
         }
-        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+        assertTrue("timed out waiting for " + what, met);
     }
 
     protected static <T extends Activity> T start(Class<T> cls, Intent intent) {

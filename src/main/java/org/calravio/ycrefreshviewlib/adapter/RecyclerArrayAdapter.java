@@ -37,8 +37,12 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
         holder.setData(getItem(position));
-        // The listener and the position are read at click time, so a listener set after binding
-        // works and gets the row's current place.
+        // Rows become clickable only when a listener is set (before binding), so a list without
+        // one leaves taps to its parent, as OrderAdapter's product strip needs. The position is
+        // read at click time, so the row's current place is reported.
+        if (mItemClickListener == null) {
+            return;
+        }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -591,9 +591,9 @@ public class ProdActivity extends BaseActivity implements View.OnClickListener {
 
         //数量
         nasGoodinfoNum.setMaxValue(8);
-        // The stepper starts at 1 and is capped at 8. prodInfo's number changes only through these
-        // callbacks.
+        // The stepper starts at 1 and is capped at 8, and prodInfo's number starts with it.
         nasGoodinfoNum.setValue(1);
+        prodInfo.setNumber(1);
         nasGoodinfoNum.setOnNumberChangeListener(new NumberAddSubView.OnNumberChangeListener() {
             @Override
             public void addNumber(View view, int changeNum) {

@@ -38,7 +38,7 @@ public class WifiActivity extends BaseActivity {
             // Targets this same activity, so a discovered tag is delivered to onNewIntent instead
             // of opening another screen.
             mPendingIntent = PendingIntent.getActivity(this, 0, new Intent(
-                    this, getClass()), 0);
+                    this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
             initIntent();
         } else {
             Toast.makeText(this, "您的手机不支持NFC或NFC没有开启！", Toast.LENGTH_LONG)

@@ -36,15 +36,15 @@ public class NfcUtils {
      * @return NdefMessage
      */
     public static NdefMessage createMimeWifiNdefmessage(String ssid, String password, String authType, String encType) {
-        // Lengths are stored as two bytes, high byte first. For example, an ssid of 300 chars
+        // Lengths are stored as two bytes, high byte first. For example, an ssid of 300 bytes
         // gives {300 / 256, 300 % 256} = {1, 44}.
-        byte[] ssidLength = {(byte) Math.floor(ssid.length() / 256), (byte) (ssid.length() % 256)};
         byte[] ssidBytes = ssid.getBytes();
+        byte[] ssidLength = {(byte) Math.floor(ssidBytes.length / 256), (byte) (ssidBytes.length % 256)};
         byte[] passwordBytes = password.getBytes();
-        byte[] passwordLength = {(byte) Math.floor(password.length() / 256), (byte) (password.length() % 256)};
+        byte[] passwordLength = {(byte) Math.floor(passwordBytes.length / 256), (byte) (passwordBytes.length % 256)};
 
         //计算ssid和password的长度
-        int netWorkLength = ssid.length() + password.length() + 35;
+        int netWorkLength = ssidBytes.length + passwordBytes.length + 35;
         byte[] networkLength = {(byte) Math.floor(netWorkLength / 256), (byte) (netWorkLength % 256)};
 
         byte[] wifi_password_END = {0x10, 0x26, 0x00, 0x01, 0x00, 0x10, 0x45};

@@ -53,7 +53,7 @@ public class GuideActivity extends BaseActivity<GuidePresenter> implements Guide
 
         //判断是否是第一次启动
         SPUtils spUtils = SPUtils.getInstance("yjkj");
-        boolean first = spUtils.getBoolean("first_splash", true);
+        boolean first = spUtils.getBoolean("first_privacy", true);
 
         if (first) {
             //第一次安装
@@ -111,7 +111,7 @@ public class GuideActivity extends BaseActivity<GuidePresenter> implements Guide
                         dialog.dismiss();
 
                         SPUtils spUtils = SPUtils.getInstance("yjkj");
-                        spUtils.put("first_splash", false);
+                        spUtils.put("first_privacy", false);
                         toMainActivity();
                     }
                 }).setNegativeButton("不同意", new DialogInterface.OnClickListener() {

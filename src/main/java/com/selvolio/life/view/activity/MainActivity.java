@@ -230,7 +230,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
 
             @Override
             public void onTabReselect(int position) {
-
+                onTabSelect(position);
             }
         });
     }

@@ -117,9 +117,11 @@ public class CardFragment extends BaseFragment {
         super.onHiddenChanged(hidden);
         if (!hidden) {
             // tempHidden becomes true only after being shown, so later onResume calls also reload.
-            // While hidden, onResume does nothing. It starts false, so the first onResume alone
-            // loads nothing.
-            again();
+            // While hidden, onResume does nothing. On the first show this comes before onResume,
+            // so only that onResume loads.
+            if (isResumed()) {
+                again();
+            }
             tempHidden = true;
         } else {
             tempHidden = false;

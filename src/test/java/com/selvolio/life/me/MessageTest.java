@@ -1,0 +1,94 @@
+package com.selvolio.life.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.selvolio.life.R;
+import com.selvolio.life.ServerTestCase;
+import com.selvolio.life.ui.message.activity.DetailActivity;
+import com.selvolio.life.ui.message.activity.MessageActivity;
+import com.selvolio.life.ui.notice.NoticeActivity;
+import com.selvolio.life.view.activity.MainActivity;
+
+import org.junit.Test;
+
+/** System messages and the notice detail. */
+public class MessageTest extends ServerTestCase {
+
+    private static View find(View root, int id) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 4000);
+        return root.findViewById(id);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void pagedListRefreshMoreAndDetail() {
+        loginAsDemo();
+        for (int i = 4; i <= 12; i++) {
+            JSONObject n = new JSONObject();
+            n.put("id", i);
+            n.put("title", "通知" + i);
+            n.put("content", "<p>内容" + i + "</p>");
+            n.put("publishTime", "2024-01-" + (10 + i) + " 08:00:00");
+            server.store().notices.add(n);
+        }
+        MessageActivity list = start(MessageActivity.class);
+        RecyclerView rv = list.findViewById(R.id.recyclerView);
+        SmartRefreshLayout refresh = list.findViewById(R.id.refresh_layout);
+        waitFor("first page", () -> rv.getAdapter().getItemCount() == 10);
+        refresh.autoLoadMore();
+        waitFor("second page", () -> rv.getAdapter().getItemCount() == 12);
+        settle(600); // the load-more spinner stops after 500 ms
+        refresh.autoRefresh();
+        waitFor("refreshed", () -> rv.getAdapter().getItemCount() == 10);
+        assertEquals(View.GONE, list.findViewById(R.id.ll_empty).getVisibility());
+
+        View first = find(rv, R.id.ll_sys_detail);
+        assertEquals("系统维护通知", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
+        first.performClick();
+        Intent detail = nextStarted(list);
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        DetailActivity d = start(DetailActivity.class, detail);
+        assertEquals("系统维护通知", text(d, R.id.tv_title));
+        assertEquals("2024-03-15 18:00:00", text(d, R.id.tv_time));
+
+        server.store().notices.clear();
+        list = start(MessageActivity.class);
+        View empty = list.findViewById(R.id.ll_empty);
+        waitFor("empty view", () -> empty.getVisibility() == View.VISIBLE);
+        server.store().down = true;
+        list = start(MessageActivity.class);
+        View failed = list.findViewById(R.id.ll_empty);
+        waitFor("empty view on failure", () -> failed.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void homeMarqueeOpensNotice() {
+        MainActivity main = start(MainActivity.class);
+        View home = main.findViewById(R.id.flContent);
+        waitFor("marquee", () -> find(home, R.id.marqueeView) != null);
+        ViewGroup marquee = (ViewGroup) find(home, R.id.marqueeView);
+        waitFor("notices", () -> marquee.getChildCount() == 3);
+        marquee.getChildAt(1).performClick();
+        Intent i = nextStarted(main);
+        assertEquals(NoticeActivity.class.getName(), i.getComponent().getClassName());
+        NoticeActivity n = start(NoticeActivity.class, i);
+        assertEquals("全屋定制预约开放", text(n, R.id.tv_title));
+        assertEquals("2024-03-08 10:30:00", text(n, R.id.tv_time));
+    }
+}
