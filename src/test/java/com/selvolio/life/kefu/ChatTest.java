@@ -67,7 +67,7 @@ public class ChatTest extends ServerTestCase {
         prodIntent.putExtra("prod_id", 1L);
         ProdActivity prod = start(ProdActivity.class, prodIntent);
         prod.findViewById(R.id.tv_call).performClick();
-        ChatActivity chat = openChat(started(prod));
+        ChatActivity chat = openChat(nextStarted(prod));
         RecyclerView list = chat.findViewById(R.id.msg_recycle_view);
         waitFor("history", () -> list.getAdapter().getItemCount() == 2);
         assertBubble(list, 0, ChatAdapter.KEFU, "您好，我是小星客服");
@@ -130,7 +130,7 @@ public class ChatTest extends ServerTestCase {
         View item = list.findViewHolderForAdapterPosition(2).itemView;
         assertEquals(View.VISIBLE, item.findViewById(R.id.iv_content).getVisibility());
         item.findViewById(R.id.iv_content).performClick();
-        Intent open = started(chat);
+        Intent open = nextStarted(chat);
         assertEquals(ImageWebViewActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(url, open.getSerializableExtra("url"));
         ImageWebViewActivity viewer = start(ImageWebViewActivity.class, open);
@@ -144,7 +144,7 @@ public class ChatTest extends ServerTestCase {
         orderIntent.putExtra("order_no", "202403010900000001");
         OrderDetailActivity order = start(OrderDetailActivity.class, orderIntent);
         order.findViewById(R.id.btn_chat).performClick();
-        Intent chatIntent = started(order);
+        Intent chatIntent = nextStarted(order);
 
         for (int visit = 1; visit <= 2; visit++) {
             ChatActivity chat = openChat(chatIntent);
@@ -189,12 +189,6 @@ public class ChatTest extends ServerTestCase {
         assertEquals(JWebSocketClientService.class.getName(), started.getComponent().getClassName());
         service.withIntent(started).startCommand(0, 1);
         return chat;
-    }
-
-    /** The activity that the given one started last (ServerTestCase.nextStarted takes it twice). */
-    private static Intent started(Activity activity) {
-        waitFor("a started activity", () -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
     }
 
     private void serviceSends(String text) throws Exception {

@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.SPUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.selvolio.life.R;
 import com.selvolio.life.ServerTestCase;
@@ -37,7 +36,6 @@ import com.selvolio.life.ui.search.activity.SearchActivity;
 import com.selvolio.life.ui.search.activity.SearchResultActivity;
 import com.selvolio.life.util.badge.BadgeView2;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,12 +49,6 @@ import stub.server.Store;
 /** Issue 8, jobs 6 to 10: catalogue, search, search results, product detail, favourites. */
 public class ShopJobsTest extends ServerTestCase {
 
-    /** Each test starts as a fresh install: logged out, no search history. */
-    @Before
-    public void freshInstall() {
-        SPUtils.getInstance("yjkj").clear();
-    }
-
     private static Intent intent(Class<?> cls, String key, java.io.Serializable value) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), cls);
         if (key != null) {
@@ -67,10 +59,9 @@ public class ShopJobsTest extends ServerTestCase {
         return i;
     }
 
-    /** The next activity the given one started (peeked first, so it is taken only once). */
+    /** The next activity the given one started, which must be a cls. */
     private static Intent started(Activity a, Class<?> cls) {
-        waitFor("a started activity", () -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent next = shadowOf(a).getNextStartedActivity();
+        Intent next = nextStarted(a);
         assertEquals(cls.getName(), next.getComponent().getClassName());
         return next;
     }

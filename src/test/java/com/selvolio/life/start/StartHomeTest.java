@@ -27,7 +27,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.SPUtils;
 import com.flyco.tablayout.CommonTabLayout;
 import com.selvolio.life.R;
 import com.selvolio.life.ServerTestCase;
@@ -53,7 +52,6 @@ import com.selvolio.life.view.fragment.MeFragment;
 import com.selvolio.life.view.fragment.WifiFragment;
 import com.yc.cn.ycbannerlib.marquee.MarqueeView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -70,12 +68,6 @@ public class StartHomeTest extends ServerTestCase {
     // Positions of the home list's sections: banner, five channels, marquee, title, eight
     // categories, title, ten products.
     private static final int CHANNEL = 1, MARQUEE = 6, MORE_CATEGORIES = 7, CATEGORY = 8, MORE_PRODUCTS = 16, PRODUCT = 17;
-
-    @Before
-    public void startFresh() {
-        // Logged out, never started: SPUtils keeps its preferences across tests.
-        SPUtils.getInstance("yjkj").clear();
-    }
 
     @Test
     public void firstStartRunsThroughPagesAndLaterStartsThroughGuide() {

@@ -1,71 +1,15 @@
 package com.selvolio.life.ui.person.adapter;
 
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.selvolio.life.R;
 import com.selvolio.life.base.vo.PickerCityVo;
 
 import java.util.List;
 
 /**
- * Districts of the chosen city in the area picker; a tap reports the position, name and area id.
+ * Districts of the chosen city in the area picker: rows and taps as in the province list.
  */
-public class AreaAdapter extends RecyclerView.Adapter<AreaAdapter.MyViewHolder> {
-
-    private List<PickerCityVo> data;
-    private onItemClick onItemClick;
+public class AreaAdapter extends ProvinceAdapter {
 
     public AreaAdapter(List<PickerCityVo> data) {
-        this.data = data;
-    }
-
-    public void setOnItemListener(onItemClick onItemClick) {
-        this.onItemClick = onItemClick;
-    }
-
-    @NonNull
-    @Override
-    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_picker, parent, false);
-        return new MyViewHolder(view);
-    }
-
-    @Override
-    public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        holder.tv_name.setText(data.get(position).getName());
-    }
-
-    @Override
-    public int getItemCount() {
-        return data == null ? 0 : data.size();
-    }
-
-    class MyViewHolder extends RecyclerView.ViewHolder {
-        private TextView tv_name;
-
-        MyViewHolder(@NonNull View itemView) {
-            super(itemView);
-            tv_name = itemView.findViewById(R.id.tv_name);
-            itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    int position = getAdapterPosition();
-                    if (onItemClick != null && position != RecyclerView.NO_POSITION) {
-                        PickerCityVo vo = data.get(position);
-                        onItemClick.onClick(position, vo.getName(), vo.getAreaId());
-                    }
-                }
-            });
-        }
-    }
-
-    public interface onItemClick {
-        void onClick(int position, String name, Long id);
+        super(data);
     }
 }
