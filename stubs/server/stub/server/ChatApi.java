@@ -10,8 +10,6 @@ import org.java_websocket.server.WebSocketServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -80,10 +78,7 @@ final class ChatApi {
         });
     }
 
-    /**
-     * The chat WebSocket. A client names its user in the URL, as WS_URL + "/" + uid or
-     * WS_URL + "?uid=" + uid, or else by sending the uid (plain, or {"uid":...}) as its first frame.
-     */
+    /** The chat WebSocket. A client names its user in the URL, as WS_URL + "/" + uid. */
     static final class Socket extends WebSocketServer {
         final Map<String, Set<WebSocket>> byUser = new ConcurrentHashMap<>();
         private final CountDownLatch started = new CountDownLatch(1);
@@ -117,37 +112,16 @@ final class ChatApi {
         @Override
         public void onOpen(WebSocket conn, ClientHandshake handshake) {
             String res = handshake.getResourceDescriptor();
-            String uid = null;
-            int q = res.indexOf('?');
-            if (q >= 0) {
-                for (String pair : res.substring(q + 1).split("&")) {
-                    if (pair.startsWith("uid=") || pair.startsWith("userId=")) {
-                        uid = URLDecoder.decode(pair.substring(pair.indexOf('=') + 1), StandardCharsets.UTF_8);
-                    }
-                }
-                res = res.substring(0, q);
-            }
-            if (uid == null && res.startsWith("/ws/") && res.length() > 4) {
-                uid = res.substring(4);
-            }
-            if (uid != null && !uid.isEmpty()) {
-                bind(conn, uid);
+            if (res.startsWith("/ws/") && res.length() > 4) {
+                String uid = res.substring(4);
+                conn.setAttachment(uid);
+                byUser.computeIfAbsent(uid, k -> ConcurrentHashMap.newKeySet()).add(conn);
             }
         }
 
         @Override
         public void onMessage(WebSocket conn, String message) {
-            if (conn.getAttachment() != null) {
-                return; // clients send messages by HTTP (/kefu/send), not here
-            }
-            String uid = message.trim();
-            if (uid.startsWith("{")) {
-                JSONObject o = JSONObject.parseObject(uid);
-                uid = o.getString("uid") != null ? o.getString("uid") : o.getString("userId");
-            }
-            if (uid != null && !uid.isEmpty()) {
-                bind(conn, uid);
-            }
+            // clients send messages by HTTP (/kefu/send), not here
         }
 
         @Override
@@ -169,24 +143,16 @@ final class ChatApi {
             }
         }
 
-        private void bind(WebSocket conn, String uid) {
-            conn.setAttachment(uid);
-            byUser.computeIfAbsent(uid, k -> ConcurrentHashMap.newKeySet()).add(conn);
-        }
-
-        /** Sends a frame to every open connection of the user; true if one got it. */
-        boolean push(String uid, String frame) {
-            boolean sent = false;
+        /** Sends a frame to every open connection of the user. */
+        void push(String uid, String frame) {
             Set<WebSocket> set = byUser.get(uid);
             if (set != null) {
                 for (WebSocket c : set) {
                     if (c.isOpen()) {
                         c.send(frame);
-                        sent = true;
                     }
                 }
             }
-            return sent;
         }
 
         /** Users with an open connection. */

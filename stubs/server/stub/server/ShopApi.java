@@ -1,5 +1,5 @@
-// Stand-in for the app's shop server: the endpoints under HttpConstant.BASE_URL and CARD_URL, the
-// pictures the data names (plain placeholder images) and the uploaded files.
+// Stand-in for the app's shop server: the endpoints under HttpConstant.BASE_URL, the pictures the
+// data names (plain placeholder images) and the uploaded files.
 package stub.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -114,7 +114,6 @@ final class ShopApi {
             st.sendCode(mobile);
             JSONObject o = new JSONObject(true);
             o.put("code", "OK");
-            o.put("msg", "验证码已发送");
             return Res.json(o);
         });
         s.route("POST", api + "/appLogin", r -> {
@@ -124,10 +123,8 @@ final class ShopApi {
             User u = st.userByPhone(phone);
             JSONObject o = new JSONObject(true);
             o.put("access_token", token);
-            o.put("token_type", "bearer");
             o.put("expires_in", Store.EXPIRES_IN);
             o.put("userId", u.userId);
-            o.put("nickName", u.nickName);
             o.put("pic", u.pic);
             return Res.json(o);
         });
@@ -155,8 +152,8 @@ final class ShopApi {
             st.logout(r.user);
             return Res.text("注销将在7天后生效");
         });
-        s.route("GET", api + "/app/agree/all", r -> Res.json(List.of(html(1, st.agree))));
-        s.route("GET", api + "/app/privacy/all", r -> Res.json(List.of(html(2, st.privacy))));
+        s.route("GET", api + "/app/agree/all", r -> Res.json(List.of(html(st.agree))));
+        s.route("GET", api + "/app/privacy/all", r -> Res.json(List.of(html(st.privacy))));
         s.route("GET", api + "/version/check", r -> Res.json(st.version));
 
         // ------------------------------------------------------------ favourites
@@ -231,8 +228,6 @@ final class ShopApi {
                 JSONObject discount = new JSONObject(true);
                 discount.put("shopCartItems", items);
                 JSONObject shop = new JSONObject(true);
-                shop.put("shopId", 1);
-                shop.put("shopName", "Selvolio 自营");
                 shop.put("shopCartItemDiscounts", List.of(discount));
                 shops.add(shop);
             }
@@ -325,18 +320,12 @@ final class ShopApi {
             JSONObject discount = new JSONObject(true);
             discount.put("shopCartItems", lines);
             JSONObject shopOrder = new JSONObject(true);
-            shopOrder.put("shopId", 1);
-            shopOrder.put("shopName", "Selvolio 自营");
             shopOrder.put("shopCartItemDiscounts", List.of(discount));
-            shopOrder.put("total", draft.getDouble("total"));
             shopOrder.put("transfee", draft.getDouble("transfee"));
-            shopOrder.put("actualTotal", draft.getDouble("actualTotal"));
-            shopOrder.put("totalCount", draft.getIntValue("productNums"));
             JSONObject merger = new JSONObject(true);
             merger.put("userAddr", addr);
             merger.put("shopCartOrders", List.of(shopOrder));
             merger.put("total", draft.getDouble("actualTotal"));
-            merger.put("actualTotal", draft.getDouble("actualTotal"));
             merger.put("totalCount", draft.getIntValue("productNums"));
             return Res.json(merger);
         });
@@ -515,8 +504,7 @@ final class ShopApi {
         });
         s.route("GET", api + "/p/qwdz/page", r -> Res.json(page(r.user.qwdz, r)));
         s.route("POST", api + "/p/user/repair/save", r -> {
-            JSONObject b = new JSONObject(true);
-            b.putAll(r.text().trim().startsWith("{") ? r.json() : r.params);
+            JSONObject b = r.json();
             required(b, "userQuestion");
             JSONObject rep = new JSONObject(true);
             rep.putAll(b);
@@ -591,23 +579,6 @@ final class ShopApi {
             r.user.cards.remove(c);
             return Res.text("删除成功");
         });
-        // The page a written card opens: CARD_URL + the user's id.
-        s.prefix("/card/", r -> {
-            User u = st.users.get(r.path.substring("/card/".length()));
-            if (u == null) {
-                throw new BadRequest(404, "名片不存在");
-            }
-            StringBuilder h = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
-                    .append(esc(u.nickName)).append("</title></head><body><h2>").append(esc(u.nickName)).append("</h2><ul>");
-            for (JSONObject c : u.cards) {
-                JSONObject a = app(st, c.getString("type"));
-                String link = (c.getString("openUrl") == null ? "" : c.getString("openUrl")) + c.getString("content");
-                h.append("<li><a href=\"").append(esc(link)).append("\">").append(esc(a == null ? c.getString("type") : a.getString("name")))
-                        .append("</a> ").append(esc(c.getString("content"))).append("</li>");
-            }
-            h.append("</ul></body></html>");
-            return new Res(200, "text/html;charset=UTF-8", h.toString().getBytes(StandardCharsets.UTF_8));
-        });
 
         // ------------------------------------------------------------ notices
         s.route("GET", api + "/shop/notify/page", r -> {
@@ -637,8 +608,6 @@ final class ShopApi {
         int from = Math.min((current - 1) * size, total);
         JSONObject p = new JSONObject(true);
         p.put("records", new ArrayList<>(all.subList(from, Math.min(from + size, total))));
-        p.put("total", total);
-        p.put("size", size);
         p.put("current", current);
         p.put("pages", (total + size - 1) / size);
         return p;
@@ -667,9 +636,8 @@ final class ShopApi {
         return o;
     }
 
-    private static JSONObject html(int id, String html) {
+    private static JSONObject html(String html) {
         JSONObject o = new JSONObject(true);
-        o.put("id", id);
         o.put("html", html);
         return o;
     }
@@ -686,7 +654,6 @@ final class ShopApi {
         JSONObject l = st.line(c.getLongValue("prodId"), c.getLongValue("skuId"), c.getIntValue("basketCount"));
         l.put("basketId", c.getLong("basketId"));
         l.put("basketCount", c.getIntValue("basketCount"));
-        l.put("shopId", 1);
         return l;
     }
 
@@ -790,10 +757,6 @@ final class ShopApi {
         o.put("context", context);
         o.put("location", location);
         return o;
-    }
-
-    private static String esc(String s) {
-        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     /** A plain solid-colour PNG, its colour taken from the picture's name. */

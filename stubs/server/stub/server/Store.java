@@ -54,12 +54,10 @@ public final class Store {
     }
 
     public static final class StoredFile {
-        public final String name;
         public final String type;
         public final byte[] data;
 
-        StoredFile(String name, String type, byte[] data) {
-            this.name = name;
+        StoredFile(String type, byte[] data) {
             this.type = type;
             this.data = data;
         }
@@ -394,7 +392,7 @@ public final class Store {
     public String keepFile(String name, String type, byte[] data) {
         String safe = (name == null || name.isEmpty() ? "file" : name).replaceAll("[^A-Za-z0-9._-]", "_");
         String key = nextId() + "/" + safe;
-        files.put(key, new StoredFile(safe, type, data));
+        files.put(key, new StoredFile(type, data));
         return "/files/" + key;
     }
 }

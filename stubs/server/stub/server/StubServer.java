@@ -97,17 +97,9 @@ public final class StubServer {
             }
         }
 
-        /** The uploaded file: the part named "file", else the first part with a file name. */
+        /** The uploaded file: the part named "file". */
         Part file() {
             Part p = parts.get("file");
-            if (p == null) {
-                for (Part x : parts.values()) {
-                    if (x.fileName != null) {
-                        p = x;
-                        break;
-                    }
-                }
-            }
             if (p == null) {
                 throw new BadRequest("没有上传文件");
             }
@@ -144,7 +136,6 @@ public final class StubServer {
         static Res wrapped(Object obj) {
             JSONObject o = new JSONObject(true);
             o.put("code", "200");
-            o.put("msg", "success");
             o.put("obj", obj);
             return json(o);
         }
@@ -297,11 +288,6 @@ public final class StubServer {
             }
         }
         if (h == null) {
-            for (String k : routes.keySet()) {
-                if (k.endsWith(" " + r.path)) {
-                    return Res.error(405, "不支持的请求方式");
-                }
-            }
             return Res.error(404, "没有这个接口: " + r.path);
         }
         synchronized (store) {

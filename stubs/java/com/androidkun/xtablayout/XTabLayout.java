@@ -34,10 +34,6 @@ public class XTabLayout extends LinearLayout {
         }
     };
 
-    public XTabLayout(Context context) {
-        this(context, null);
-    }
-
     public XTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
@@ -48,15 +44,9 @@ public class XTabLayout extends LinearLayout {
      * selection in step with the pager.
      */
     public void setupWithViewPager(ViewPager viewPager) {
-        if (mViewPager != null) {
-            mViewPager.removeOnPageChangeListener(mPageListener);
-        }
         mViewPager = viewPager;
-        removeAllViews();
-        mTabs.clear();
         PagerAdapter adapter = viewPager.getAdapter();
-        int count = adapter == null ? 0 : adapter.getCount();
-        for (int i = 0; i < count; i++) {
+        for (int i = 0; i < adapter.getCount(); i++) {
             TextView view = new TextView(getContext());
             view.setText(adapter.getPageTitle(i));
             view.setGravity(Gravity.CENTER);
@@ -71,11 +61,8 @@ public class XTabLayout extends LinearLayout {
         showSelected(viewPager.getCurrentItem());
     }
 
-    /**
-     * The tab at the index, or null when there is none.
-     */
     public Tab getTabAt(int index) {
-        return index < 0 || index >= mTabs.size() ? null : mTabs.get(index);
+        return mTabs.get(index);
     }
 
     private void showSelected(int position) {
@@ -100,9 +87,7 @@ public class XTabLayout extends LinearLayout {
          * Turns the pager to this tab's page and marks this tab selected.
          */
         public void select() {
-            if (mViewPager != null) {
-                mViewPager.setCurrentItem(mPosition);
-            }
+            mViewPager.setCurrentItem(mPosition);
             showSelected(mPosition);
         }
     }

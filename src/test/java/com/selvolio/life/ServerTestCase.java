@@ -93,18 +93,14 @@ public abstract class ServerTestCase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Logs in through the login screen, as the user does, with the given phone. */
-    protected static void login(String phone) {
+    /** Logs in through the login screen, as the user does, with the demo user's phone. */
+    protected static void loginAsDemo() {
         MeLoginActivity login = start(MeLoginActivity.class);
-        ((EditText) login.findViewById(R.id.et_login_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_login_phone)).setText(server.store().demoPhone);
         ((EditText) login.findViewById(R.id.et_login_code)).setText("123456");
         ((CheckBox) login.findViewById(R.id.checkbox)).setChecked(true);
         login.findViewById(R.id.btn_login).performClick();
         waitFor("login", login::isFinishing);
         settle(200);
-    }
-
-    protected static void loginAsDemo() {
-        login(server.store().demoPhone);
     }
 }

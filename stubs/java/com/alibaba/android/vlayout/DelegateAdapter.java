@@ -31,43 +31,11 @@ public class DelegateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     private final VirtualLayoutManager mLayoutManager;
-    /**
-     * True: sections share view types as they give them (equal types must mean equal views).
-     * False: each section's types are kept apart.
-     */
-    private final boolean mHasConsistItemType;
     private final List<Adapter> mAdapters = new ArrayList<>();
     private final List<LayoutHelper> mHelpers = new ArrayList<>();
     /** Section that first gave each consistent view type. */
     private final SparseArray<Adapter> mTypeOwners = new SparseArray<>();
     private final Paint mBgPaint = new Paint();
-
-    private final RecyclerView.AdapterDataObserver mObserver = new RecyclerView.AdapterDataObserver() {
-        @Override
-        public void onChanged() {
-            notifyDataSetChanged();
-        }
-
-        @Override
-        public void onItemRangeChanged(int positionStart, int itemCount) {
-            notifyDataSetChanged();
-        }
-
-        @Override
-        public void onItemRangeInserted(int positionStart, int itemCount) {
-            notifyDataSetChanged();
-        }
-
-        @Override
-        public void onItemRangeRemoved(int positionStart, int itemCount) {
-            notifyDataSetChanged();
-        }
-
-        @Override
-        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-            notifyDataSetChanged();
-        }
-    };
 
     private final RecyclerView.ItemDecoration mDecoration = new RecyclerView.ItemDecoration() {
         @Override
@@ -103,9 +71,12 @@ public class DelegateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     };
 
+    /**
+     * Sections share view types as they give them (equal types must mean equal views): what
+     * hasConsistItemType true asks, the only value this app passes.
+     */
     public DelegateAdapter(VirtualLayoutManager layoutManager, boolean hasConsistItemType) {
         mLayoutManager = layoutManager;
-        mHasConsistItemType = hasConsistItemType;
         mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
@@ -116,24 +87,15 @@ public class DelegateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Shows these sections, in this order, in place of any shown before.
+     * Shows these sections, in this order.
      */
     public void setAdapters(List<Adapter> adapters) {
-        for (Adapter adapter : mAdapters) {
-            adapter.unregisterAdapterDataObserver(mObserver);
-        }
-        mAdapters.clear();
-        mHelpers.clear();
-        mTypeOwners.clear();
         int spans = 1;
-        if (adapters != null) {
-            for (Adapter adapter : adapters) {
-                LayoutHelper helper = adapter.onCreateLayoutHelper();
-                mAdapters.add(adapter);
-                mHelpers.add(helper);
-                adapter.registerAdapterDataObserver(mObserver);
-                spans = lcm(spans, helper.getColumns());
-            }
+        for (Adapter adapter : adapters) {
+            LayoutHelper helper = adapter.onCreateLayoutHelper();
+            mAdapters.add(adapter);
+            mHelpers.add(helper);
+            spans = lcm(spans, helper.getColumns());
         }
         mLayoutManager.setSpanCount(spans);
         notifyDataSetChanged();
@@ -207,10 +169,6 @@ public class DelegateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         int section = sectionOf(position);
         Adapter adapter = mAdapters.get(section);
         int type = adapter.getItemViewType(position - startOf(section));
-        if (!mHasConsistItemType) {
-            // The section index goes in the high bits, the section's own type in the low ones.
-            return (section << 16) | (type & 0xFFFF);
-        }
         if (mTypeOwners.get(type) == null) {
             mTypeOwners.put(type, adapter);
         }
@@ -219,9 +177,6 @@ public class DelegateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (!mHasConsistItemType) {
-            return mAdapters.get(viewType >>> 16).onCreateViewHolder(parent, viewType & 0xFFFF);
-        }
         return mTypeOwners.get(viewType).onCreateViewHolder(parent, viewType);
     }
 

@@ -13,14 +13,11 @@ public class PayTask {
     }
 
     /**
-     * Answers as a payment the user did not complete: resultStatus "6001", an empty result and a
-     * memo saying why.
+     * Answers as a payment the user did not complete: resultStatus "6001".
      */
     public Map<String, String> payV2(String orderInfo, boolean showLoading) {
         Map<String, String> result = new HashMap<>();
         result.put("resultStatus", "6001");
-        result.put("result", "");
-        result.put("memo", "payment not made: no payment service in this build");
         return result;
     }
 }

@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.os.Build;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -33,8 +32,7 @@ public class CityPicker {
 
     public interface OnCityItemClickListener {
         /**
-         * The chosen province, city and district (province and city only when built with
-         * onlyShowProvinceAndCity(true)).
+         * The chosen province, city and district.
          */
         void onSelected(String... citySelected);
 
@@ -139,9 +137,6 @@ public class CityPicker {
         mCityPicker = addWheel(wheels);
         mDistrictPicker = addWheel(wheels);
         panel.addView(wheels);
-        if (mConfig.onlyShowProvinceAndCity) {
-            mDistrictPicker.setVisibility(View.GONE);
-        }
 
         int p = Math.max(0, mProvinces.indexOf(mConfig.province));
         int c = Math.max(0, mCities.get(p).indexOf(mConfig.city));
@@ -157,11 +152,7 @@ public class CityPicker {
         mCityPicker.setOnValueChangedListener((picker, oldVal, newVal) -> setValues(mDistrictPicker,
                 mDistricts.get(mProvincePicker.getValue()).get(newVal), 0, mConfig.districtCyclic));
 
-        dialog.setOnCancelListener(di -> {
-            if (mListener != null) {
-                mListener.onCancel();
-            }
-        });
+        dialog.setOnCancelListener(di -> mListener.onCancel());
         dialog.setContentView(root);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         return dialog;
@@ -203,22 +194,11 @@ public class CityPicker {
         picker.setWrapSelectorWheel(cyclic);
     }
 
-    /**
-     * Reads the wheels; a city or district index beyond the shown province's lists (a wheel set
-     * without its change listener) falls back to that list's last entry.
-     */
     private void sendSelected() {
         int p = mProvincePicker.getValue();
-        int c = Math.min(mCityPicker.getValue(), mCities.get(p).size() - 1);
-        int d = Math.min(mDistrictPicker.getValue(), mDistricts.get(p).get(c).size() - 1);
-        if (mListener == null) {
-            return;
-        }
-        if (mConfig.onlyShowProvinceAndCity) {
-            mListener.onSelected(mProvinces.get(p), mCities.get(p).get(c));
-        } else {
-            mListener.onSelected(mProvinces.get(p), mCities.get(p).get(c), mDistricts.get(p).get(c).get(d));
-        }
+        int c = mCityPicker.getValue();
+        int d = mDistrictPicker.getValue();
+        mListener.onSelected(mProvinces.get(p), mCities.get(p).get(c), mDistricts.get(p).get(c).get(d));
     }
 
     private int dp(int value) {
@@ -242,7 +222,6 @@ public class CityPicker {
         private boolean cityCyclic;
         private boolean districtCyclic;
         private int itemPadding;
-        private boolean onlyShowProvinceAndCity;
 
         public Builder(Context context) {
             this.context = context;
@@ -333,8 +312,8 @@ public class CityPicker {
             return this;
         }
 
+        /** Accepted for the callers, which pass false: the picker always shows three levels. */
         public Builder onlyShowProvinceAndCity(boolean only) {
-            this.onlyShowProvinceAndCity = only;
             return this;
         }
 

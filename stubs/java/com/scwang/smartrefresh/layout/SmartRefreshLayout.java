@@ -39,10 +39,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private float mDownY;
     private boolean mDragging;
 
-    public SmartRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -98,9 +94,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         }
         mRefreshing = true;
         mHeader.setVisibility(VISIBLE);
-        if (mRefreshListener != null) {
-            mRefreshListener.onRefresh(this);
-        }
+        mRefreshListener.onRefresh(this);
         return true;
     }
 
@@ -113,9 +107,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         }
         mLoading = true;
         mFooter.setVisibility(VISIBLE);
-        if (mLoadMoreListener != null) {
-            mLoadMoreListener.onLoadMore(this);
-        }
+        mLoadMoreListener.onLoadMore(this);
         return true;
     }
 
@@ -146,7 +138,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
                 break;
             case MotionEvent.ACTION_MOVE:
                 float dy = ev.getY() - mDownY;
-                if (mContent != null && !mRefreshing && !mLoading
+                if (!mRefreshing && !mLoading
                         && ((dy > mTouchSlop && !mContent.canScrollVertically(-1))
                         || (dy < -mTouchSlop && !mContent.canScrollVertically(1)))) {
                     mDragging = true;
@@ -160,9 +152,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (mContent == null) {
-            return super.onTouchEvent(ev);
-        }
         float dy = ev.getY() - mDownY;
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:

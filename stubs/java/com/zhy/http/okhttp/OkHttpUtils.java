@@ -179,11 +179,7 @@ public class OkHttpUtils {
                             return;
                         }
                         final String body = response.body().string();
-                        MAIN.post(() -> {
-                            if (callback != null) {
-                                callback.onResponse(body, id);
-                            }
-                        });
+                        MAIN.post(() -> callback.onResponse(body, id));
                     } catch (IOException e) {
                         sendError(callback, call, e, id);
                     } finally {
@@ -194,11 +190,7 @@ public class OkHttpUtils {
         }
 
         private static void sendError(final StringCallback callback, final Call call, final Exception e, final int id) {
-            MAIN.post(() -> {
-                if (callback != null) {
-                    callback.onError(call, e, id);
-                }
-            });
+            MAIN.post(() -> callback.onError(call, e, id));
         }
     }
 }

@@ -19,11 +19,9 @@ import java.util.List;
 public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseViewHolder> {
 
     protected List<T> mObjects = new ArrayList<>();
-    private Context mContext;
     private OnItemClickListener mItemClickListener;
 
     public RecyclerArrayAdapter(Context context) {
-        this.mContext = context;
     }
 
     public abstract BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType);
@@ -46,10 +44,7 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int pos = holder.getAdapterPosition();
-                if (pos != RecyclerView.NO_POSITION && mItemClickListener != null) {
-                    mItemClickListener.onItemClick(pos);
-                }
+                mItemClickListener.onItemClick(holder.getAdapterPosition());
             }
         });
     }
@@ -65,10 +60,6 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
 
     public List<T> getAllData() {
         return new ArrayList<>(mObjects);
-    }
-
-    public Context getContext() {
-        return mContext;
     }
 
     public void addAll(Collection<? extends T> collection) {

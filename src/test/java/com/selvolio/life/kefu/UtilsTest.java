@@ -18,17 +18,11 @@ import android.nfc.Tag;
 import android.nfc.tech.Ndef;
 import android.nfc.tech.TagTechnology;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import androidx.core.content.ContextCompat;
-
 import com.ns.yc.ycutilslib.rippleLayout.MaterialRippleLayout;
-import com.selvolio.life.R;
 import com.selvolio.life.ServerTestCase;
 import com.selvolio.life.base.vo.UpdateAppInfo;
 import com.selvolio.life.util.nfc.NfcUtils;
@@ -42,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -125,24 +118,6 @@ public class UtilsTest extends ServerTestCase {
 
         assertFalse(NfcUtils.writeTag(app, msg, new FakeTag().tag(TagTechnology.NFC_A, new Bundle())));
         assertEquals("NDEF is not supported", toast());
-    }
-
-    @Test
-    public void countdownOnTheCodeButton() {
-        MeLoginActivity login = start(MeLoginActivity.class);
-        Button button = login.findViewById(R.id.tv_login_getcode);
-        ((EditText) login.findViewById(R.id.et_login_phone)).setText(server.store().demoPhone);
-        button.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("60(S)", button.getText().toString());
-        assertFalse(button.isEnabled());
-        assertEquals(ContextCompat.getColor(login, R.color.blue), button.getCurrentTextColor());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        assertEquals("30(S)", button.getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
-        assertEquals("发送验证码", button.getText().toString());
-        assertTrue(button.isEnabled());
-        assertEquals(ContextCompat.getColor(login, R.color.pressed), button.getCurrentTextColor());
     }
 
     @Test

@@ -10,6 +10,8 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import androidx.core.content.ContextCompat;
+
 import com.blankj.utilcode.util.SPUtils;
 import com.selvolio.life.R;
 import com.selvolio.life.ServerTestCase;
@@ -41,9 +43,11 @@ public class LoginTest extends ServerTestCase {
         settle(1100);
         assertEquals("59(S)", getCode.getText().toString());
         assertFalse(getCode.isEnabled());
+        assertEquals(ContextCompat.getColor(a, R.color.blue), getCode.getCurrentTextColor());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals("发送验证码", getCode.getText().toString());
         assertTrue(getCode.isEnabled());
+        assertEquals(ContextCompat.getColor(a, R.color.pressed), getCode.getCurrentTextColor());
 
         Button login = a.findViewById(R.id.btn_login);
         phone.setText("");

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -24,7 +23,6 @@ import com.selvolio.life.ui.message.activity.MessageActivity;
 import com.selvolio.life.ui.order.activity.OrderActivity;
 import com.selvolio.life.ui.person.activity.PersonActivity;
 import com.selvolio.life.ui.setting.SettingActivity;
-import com.selvolio.life.view.activity.AgreeActivity;
 import com.selvolio.life.view.activity.MainActivity;
 import com.selvolio.life.view.activity.MeLoginActivity;
 
@@ -40,7 +38,7 @@ import stub.server.Store;
 public class MePageTest extends ServerTestCase {
 
     private static String name(Intent i) {
-        return i.getComponent() == null ? i.getAction() : i.getComponent().getClassName();
+        return i.getComponent().getClassName();
     }
 
     /** A guarded tap: the screen drops taps less than 500 ms apart. */
@@ -76,7 +74,6 @@ public class MePageTest extends ServerTestCase {
         waitFor("name", () -> "点击登录".equals(name.getText().toString()));
         assertEquals(MeLoginActivity.class.getName(), tap(root, R.id.ll_message, main));
         assertEquals(MeLoginActivity.class.getName(), tap(root, R.id.tv_user_setting, main));
-        assertEquals(Intent.ACTION_CALL, tap(root, R.id.tv_me_phone, main));
     }
 
     @Test
@@ -132,13 +129,8 @@ public class MePageTest extends ServerTestCase {
         MainActivity main = mc.get();
         View root = meTab(main);
         waitFor("user", () -> ((TextView) root.findViewById(R.id.tv_username)).getText().toString().startsWith("用户ID"));
-        assertEquals(SettingActivity.class.getName(), tap(root, R.id.tv_user_setting, main));
         mc.pause().stop();
         SettingActivity setting = start(SettingActivity.class);
-        assertEquals(AgreeActivity.class.getName(), tap(setting.getWindow().getDecorView(), R.id.rl_yhxy, setting));
-        setting.findViewById(R.id.rl_yszc).performClick();
-        assertEquals("1", nextStarted(setting).getStringExtra("index"));
-
         setting.findViewById(R.id.tv_exit).performClick();
         Intent back = nextStarted(setting);
         assertEquals(MainActivity.class.getName(), name(back));

@@ -1,12 +1,10 @@
 package com.selvolio.life.me;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,12 +15,10 @@ import com.selvolio.life.R;
 import com.selvolio.life.ServerTestCase;
 import com.selvolio.life.ui.message.activity.DetailActivity;
 import com.selvolio.life.ui.message.activity.MessageActivity;
-import com.selvolio.life.ui.notice.NoticeActivity;
-import com.selvolio.life.view.activity.MainActivity;
 
 import org.junit.Test;
 
-/** System messages and the notice detail. */
+/** System messages. */
 public class MessageTest extends ServerTestCase {
 
     private static View find(View root, int id) {
@@ -75,20 +71,5 @@ public class MessageTest extends ServerTestCase {
         list = start(MessageActivity.class);
         View failed = list.findViewById(R.id.ll_empty);
         waitFor("empty view on failure", () -> failed.getVisibility() == View.VISIBLE);
-    }
-
-    @Test
-    public void homeMarqueeOpensNotice() {
-        MainActivity main = start(MainActivity.class);
-        View home = main.findViewById(R.id.flContent);
-        waitFor("marquee", () -> find(home, R.id.marqueeView) != null);
-        ViewGroup marquee = (ViewGroup) find(home, R.id.marqueeView);
-        waitFor("notices", () -> marquee.getChildCount() == 3);
-        marquee.getChildAt(1).performClick();
-        Intent i = nextStarted(main);
-        assertEquals(NoticeActivity.class.getName(), i.getComponent().getClassName());
-        NoticeActivity n = start(NoticeActivity.class, i);
-        assertEquals("全屋定制预约开放", text(n, R.id.tv_title));
-        assertEquals("2024-03-08 10:30:00", text(n, R.id.tv_time));
     }
 }

@@ -30,7 +30,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.flyco.tablayout.CommonTabLayout;
 import com.selvolio.life.R;
 import com.selvolio.life.ServerTestCase;
-import com.selvolio.life.base.bean.NoticeInfo;
 import com.selvolio.life.ui.cate.activity.CategoryActivity;
 import com.selvolio.life.ui.cate.activity.ShopCateActivity;
 import com.selvolio.life.ui.jtzw.JtzwActivity;
@@ -219,8 +218,9 @@ public class StartHomeTest extends ServerTestCase {
         next(main, MeLoginActivity.class);
 
         find(show(list, MARQUEE), MarqueeView.class).getChildAt(0).performClick();
-        NoticeInfo notice = (NoticeInfo) next(main, NoticeActivity.class).getSerializableExtra("notice");
-        assertEquals(store.notices.get(0).getString("title"), notice.getTitle());
+        NoticeActivity notice = start(NoticeActivity.class, next(main, NoticeActivity.class));
+        assertEquals(store.notices.get(0).getString("title"), ((TextView) notice.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(store.notices.get(0).getString("publishTime"), ((TextView) notice.findViewById(R.id.tv_time)).getText().toString());
         Thread.sleep(600);
         show(list, CATEGORY + 5).performClick();
         assertEquals("5", next(main, CategoryActivity.class).getStringExtra("position"));

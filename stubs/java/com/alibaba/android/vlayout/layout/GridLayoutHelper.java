@@ -22,7 +22,7 @@ public class GridLayoutHelper extends LayoutHelper {
 
     @Override
     public int getSpanSize(int position, int totalSpans) {
-        if (mWeights == null || mWeights.length < mSpanCount) {
+        if (mWeights == null) {
             return super.getSpanSize(position, totalSpans);
         }
         float sum = 0;

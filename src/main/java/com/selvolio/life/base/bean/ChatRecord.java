@@ -42,14 +42,6 @@ public class ChatRecord implements Serializable {
         this.receiverId = receiverId;
     }
 
-    public String getMappingId() {
-        return mappingId;
-    }
-
-    public void setMappingId(String mappingId) {
-        this.mappingId = mappingId;
-    }
-
     public int getMsgType() {
         return msgType;
     }

@@ -1,6 +1,5 @@
 package com.selvolio.life.ui.dvy;
 
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,12 +91,7 @@ public class DvyActivity extends BaseActivity {
             @Override
             public void onResponse(String response, int id) {
                 dvyList.clear();
-                if (!TextUtils.isEmpty(response)) {
-                    List<DeliveryInfoDto> list = JSON.parseArray(response, DeliveryInfoDto.class);
-                    if (list != null) {
-                        dvyList.addAll(list);
-                    }
-                }
+                dvyList.addAll(JSON.parseArray(response, DeliveryInfoDto.class));
                 adapter.notifyDataSetChanged();
                 tv_empty.setVisibility(dvyList.size() > 0 ? View.GONE : View.VISIBLE);
                 promptDialog.dismiss();

@@ -19,9 +19,7 @@ public class ImageWebViewActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (webView != null) {
-            webView.destroy();
-        }
+        webView.destroy();
         super.onDestroy();
     }
 
@@ -53,9 +51,6 @@ public class ImageWebViewActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        String url = (String) getIntent().getSerializableExtra("url");
-        if (url != null) {
-            webView.loadUrl(url);
-        }
+        webView.loadUrl((String) getIntent().getSerializableExtra("url"));
     }
 }

@@ -8,7 +8,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 /**
  * Pager adapter whose pages are made by getView each time they come into the pager and dropped
- * when they leave, so a data change shows after notifyDataSetChanged.
+ * when they leave.
  */
 public abstract class AbsDynamicPagerAdapter extends PagerAdapter {
 
@@ -29,10 +29,5 @@ public abstract class AbsDynamicPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
-    }
-
-    @Override
-    public int getItemPosition(Object object) {
-        return POSITION_NONE;
     }
 }

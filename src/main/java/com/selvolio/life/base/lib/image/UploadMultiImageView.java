@@ -89,14 +89,6 @@ public class UploadMultiImageView extends LinearLayout {
     }
 
     /**
-     * Appends the add tile.
-     */
-    public void addViewData() {
-        mImageInfoList.add(ADD_VIEW_DATA);
-        refresh();
-    }
-
-    /**
      * Adds the pictures in front of the add tile, or at the end when there is none.
      */
     public void addNewData(List<? extends ImageInfo> list) {
@@ -109,14 +101,6 @@ public class UploadMultiImageView extends LinearLayout {
     public void deleteItem(int index) {
         mImageInfoList.remove(index);
         refresh();
-    }
-
-    /**
-     * Empties the grid, add tile included.
-     */
-    public void removeAll() {
-        mImageInfoList.clear();
-        removeAllViews();
     }
 
     private void refresh() {

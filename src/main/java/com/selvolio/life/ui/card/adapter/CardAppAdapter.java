@@ -63,9 +63,8 @@ public class CardAppAdapter extends RecyclerView.Adapter<CardAppAdapter.MyViewHo
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int position = getAdapterPosition();
-                    if (onRecyclerItemClickListener != null && position != RecyclerView.NO_POSITION) {
-                        onRecyclerItemClickListener.onRecyclerItemClick(position);
+                    if (onRecyclerItemClickListener != null) {
+                        onRecyclerItemClickListener.onRecyclerItemClick(getAdapterPosition());
                     }
                 }
             });

@@ -47,7 +47,7 @@ public class MyAreaAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return userAddrs == null ? 0 : userAddrs.size();
+        return userAddrs.size();
     }
 
     @Override

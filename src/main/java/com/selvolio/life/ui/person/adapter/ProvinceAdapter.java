@@ -63,7 +63,7 @@ public class ProvinceAdapter extends RecyclerView.Adapter<ProvinceAdapter.MyView
                 @Override
                 public void onClick(View view) {
                     int position = getAdapterPosition();
-                    if (onItemClick != null && position != RecyclerView.NO_POSITION) {
+                    if (onItemClick != null) {
                         PickerCityVo vo = data.get(position);
                         onItemClick.onClick(position, vo.getName(), vo.getAreaId());
                     }
