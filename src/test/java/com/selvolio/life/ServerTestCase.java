@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.blankj.utilcode.util.SPUtils;
 import com.selvolio.life.view.activity.MeLoginActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -48,6 +49,14 @@ public abstract class ServerTestCase {
         server.store().reset();
         // The utilities keep each settings file in a static, so a test's settings outlive its app.
         SPUtils.getInstance("yjkj").clear();
+    }
+
+    /** A call still under way would answer into the next test's start: let it answer here. */
+    @After
+    public void finishCalls() {
+        waitFor("the app's calls to end", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().startsWith("OkHttp http")));
+        settle(20);
     }
 
     /** Lets the main looper run in step with real time, so server answers and timers arrive. */
