@@ -2,51 +2,8 @@ package com.selvolio.life.base.bean;
 
 import java.io.Serializable;
 
-public class MyOrderItemDto implements Serializable {
-
-    private String pic;
-    private String prodName;
-    private String skuName;
-    private Double price;
-    private Integer prodCount;
-
-    public String getPic() {
-        return pic;
-    }
-
-    public void setPic(String pic) {
-        this.pic = pic;
-    }
-
-    public String getProdName() {
-        return prodName;
-    }
-
-    public void setProdName(String prodName) {
-        this.prodName = prodName;
-    }
-
-    public String getSkuName() {
-        return skuName;
-    }
-
-    public void setSkuName(String skuName) {
-        this.skuName = skuName;
-    }
-
-    public Double getPrice() {
-        return price;
-    }
-
-    public void setPrice(Double price) {
-        this.price = price;
-    }
-
-    public Integer getProdCount() {
-        return prodCount;
-    }
-
-    public void setProdCount(Integer prodCount) {
-        this.prodCount = prodCount;
-    }
+/**
+ * An item of an order in the order list: the fields of ProductItemDto.
+ */
+public class MyOrderItemDto extends ProductItemDto implements Serializable {
 }
