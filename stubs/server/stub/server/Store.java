@@ -80,7 +80,6 @@ public final class Store {
 
     public final List<JSONObject> products = new ArrayList<>();
     public final List<JSONObject> categories = new ArrayList<>();
-    public final List<JSONObject> brands = new ArrayList<>();
     public final List<JSONObject> banners = new ArrayList<>();
     public final List<JSONObject> channels = new ArrayList<>();
     public final List<JSONObject> notices = new ArrayList<>();
@@ -110,7 +109,7 @@ public final class Store {
         for (Map<?, ?> m : Arrays.asList(users, tokens, smsCodes, files)) {
             m.clear();
         }
-        for (Collection<?> c : Arrays.asList(chat, friends, products, categories, brands, banners, channels,
+        for (Collection<?> c : Arrays.asList(chat, friends, products, categories, banners, channels,
                 notices, hotSearches, areas, cardApps)) {
             c.clear();
         }
@@ -133,7 +132,6 @@ public final class Store {
         privacy = seed.getString("privacy");
         addAll(products, seed, "products");
         addAll(categories, seed, "categories");
-        addAll(brands, seed, "brands");
         addAll(banners, seed, "banners");
         addAll(channels, seed, "channels");
         addAll(notices, seed, "notices");

@@ -2,20 +2,17 @@
 package cn.ycbjie.ycthreadpoollib;
 
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import cn.ycbjie.ycthreadpoollib.callback.ThreadCallback;
 
 /**
- * A pool of a fixed number of threads of one priority; each task's start, end or failure is
- * reported to the callback.
+ * A pool of a fixed number of threads of one priority.
  */
-public final class PoolThread implements Executor {
+public final class PoolThread {
 
     private final ExecutorService mPool;
-    private final ThreadCallback mCallback;
 
     private PoolThread(ThreadBuilder builder) {
         final AtomicInteger count = new AtomicInteger();
@@ -25,31 +22,10 @@ public final class PoolThread implements Executor {
             thread.setPriority(priority);
             return thread;
         });
-        mCallback = builder.mCallback;
-    }
-
-    @Override
-    public void execute(final Runnable task) {
-        mPool.execute(() -> {
-            String name = Thread.currentThread().getName();
-            if (mCallback != null) {
-                mCallback.onStart(name);
-            }
-            try {
-                task.run();
-                if (mCallback != null) {
-                    mCallback.onCompleted(name);
-                }
-            } catch (Throwable t) {
-                if (mCallback != null) {
-                    mCallback.onError(name, t);
-                }
-            }
-        });
     }
 
     /**
-     * Takes no more tasks; those already given still run.
+     * Shuts the pool down.
      */
     public void close() {
         mPool.shutdown();

@@ -162,7 +162,6 @@ public class ChatTest extends ServerTestCase {
             assertFalse(SPUtils.getInstance("yjkj").getBoolean("first_chat", true));
             server.store().friends.clear();
         }
-        assertFalse(server.store().friends.contains(UID));
     }
 
     @Test

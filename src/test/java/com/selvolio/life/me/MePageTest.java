@@ -158,7 +158,7 @@ public class MePageTest extends ServerTestCase {
         loginAsDemo();
         server.store().down = true;
         setting = start(SettingActivity.class);
-        setting.findViewById(R.id.tv_exit).performClick();
+        setting.findViewById(R.id.rl_yhzx).performClick();
         assertEquals(4, nextStarted(setting).getIntExtra("selectIndex", -1));
         assertFalse(AppConfig.INSTANCE.isLogin());
     }

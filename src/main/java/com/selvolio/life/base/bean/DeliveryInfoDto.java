@@ -15,10 +15,6 @@ public class DeliveryInfoDto implements Serializable {
 
     private String ftime;
 
-    public void setTime(String time) {
-        this.time = time;
-    }
-
     public String getContext() {
         return context;
     }
