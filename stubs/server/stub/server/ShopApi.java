@@ -223,15 +223,7 @@ final class ShopApi {
             for (JSONObject c : r.user.cart) {
                 items.add(cartLine(st, c));
             }
-            List<JSONObject> shops = new ArrayList<>();
-            if (!items.isEmpty()) {
-                JSONObject discount = new JSONObject(true);
-                discount.put("shopCartItems", items);
-                JSONObject shop = new JSONObject(true);
-                shop.put("shopCartItemDiscounts", List.of(discount));
-                shops.add(shop);
-            }
-            return Res.wrapped(shops);
+            return Res.wrapped(items.isEmpty() ? List.of() : List.of(shop(items)));
         });
         s.route("POST", api + "/p/shopCart/deleteItem", r -> {
             List<Long> ids = r.jsonArray().toJavaList(Long.class);
@@ -317,10 +309,7 @@ final class ShopApi {
             pending.put("time", System.currentTimeMillis());
             r.user.pending = pending;
 
-            JSONObject discount = new JSONObject(true);
-            discount.put("shopCartItems", lines);
-            JSONObject shopOrder = new JSONObject(true);
-            shopOrder.put("shopCartItemDiscounts", List.of(discount));
+            JSONObject shopOrder = shop(lines);
             shopOrder.put("transfee", draft.getDouble("transfee"));
             JSONObject merger = new JSONObject(true);
             merger.put("userAddr", addr);
@@ -423,7 +412,6 @@ final class ShopApi {
                 throw new BadRequest("只有待付款订单可以取消");
             }
             o.put("status", 6);
-            o.put("cancelTime", Store.now());
             st.moveStock(o, 1);
             return Res.text("取消订单成功");
         });
@@ -511,8 +499,6 @@ final class ShopApi {
             rep.put("number", null);
             rep.put("status", 0);
             rep.put("total", null);
-            rep.put("userId", r.user.userId);
-            rep.put("createTime", Store.now());
             r.user.repairs.add(0, rep);
             return Res.json(rep);
         });
@@ -535,7 +521,6 @@ final class ShopApi {
                 throw new BadRequest("报修单不存在或未接单");
             }
             rep.put("status", 4);
-            rep.put("finishTime", Store.now());
             return Res.text("已确认完工");
         });
 
@@ -655,6 +640,15 @@ final class ShopApi {
         l.put("basketId", c.getLong("basketId"));
         l.put("basketCount", c.getIntValue("basketCount"));
         return l;
+    }
+
+    /** The one shop's cart lines, nested as the cart and the order confirmation send them. */
+    private static JSONObject shop(List<JSONObject> lines) {
+        JSONObject discount = new JSONObject(true);
+        discount.put("shopCartItems", lines);
+        JSONObject shop = new JSONObject(true);
+        shop.put("shopCartItemDiscounts", List.of(discount));
+        return shop;
     }
 
     private static JSONObject item(long prodId, long skuId, int count) {

@@ -158,7 +158,7 @@ public final class Store {
                 JSONObject order = newOrder(so.getString("orderNumber"), so.getJSONArray("items"),
                         addr(user, so.getLongValue("addrId")), so.getString("remarks"), so.getString("createTime"));
                 order.put("status", so.getIntValue("status"));
-                for (String k : new String[]{"payTime", "dvyTime", "finallyTime"}) {
+                for (String k : new String[]{"dvyTime", "finallyTime"}) {
                     if (so.containsKey(k)) {
                         order.put(k, so.getString(k));
                     }

@@ -34,7 +34,6 @@ public final class PoolThread {
     public static final class ThreadBuilder {
         private final int mSize;
         private int mPriority = Thread.NORM_PRIORITY;
-        private ThreadCallback mCallback;
 
         private ThreadBuilder(int size) {
             mSize = size;
@@ -50,8 +49,8 @@ public final class PoolThread {
             return this;
         }
 
+        /** Not kept: the app gives the pool no task, so there is nothing to tell the callback. */
         public ThreadBuilder setCallback(ThreadCallback callback) {
-            mCallback = callback;
             return this;
         }
 

@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import stub.server.StubServer;
 
@@ -68,13 +66,13 @@ public class Launcher {
             Class<?> cls = Class.forName(next.getComponent().getClassName());
             @SuppressWarnings("unchecked")
             Activity activity = Robolectric.buildActivity((Class<Activity>) cls, next).setup().get();
-            settle(1500);
+            ServerTestCase.settle(1500);
             show(activity);
             if (activity instanceof SplashPagerActivity) {
-                ViewPager pager = find(activity.getWindow().getDecorView(), ViewPager.class);
+                ViewPager pager = ServerTestCase.find(activity.getWindow().getDecorView(), ViewPager.class);
                 for (int page = 1; page < pager.getAdapter().getCount(); page++) {
                     pager.setCurrentItem(page);
-                    settle(300);
+                    ServerTestCase.settle(300);
                 }
                 show(activity);
                 activity.findViewById(R.id.btn_go).performClick();
@@ -90,17 +88,9 @@ public class Launcher {
             }
             next = null;
             for (int i = 0; i < 100 && next == null; i++) {
-                settle(100);
+                ServerTestCase.settle(100);
                 next = shadowOf(activity).getNextStartedActivity();
             }
-        }
-    }
-
-    /** Lets the main looper run, in step with real time, so timers and server answers arrive. */
-    private void settle(long ms) throws InterruptedException {
-        for (long t = 0; t < ms; t += 50) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
     }
 
@@ -132,20 +122,5 @@ public class Launcher {
                 collect(((ViewGroup) view).getChildAt(i), text);
             }
         }
-    }
-
-    private <V> V find(View view, Class<V> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

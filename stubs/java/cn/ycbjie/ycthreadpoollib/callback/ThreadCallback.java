@@ -2,11 +2,12 @@
 package cn.ycbjie.ycthreadpoollib.callback;
 
 /**
- * Told about each task a PoolThread runs, on the thread that runs it.
+ * The library tells this about each task its pool runs; the app gives PoolThread no task, so
+ * nothing here is called.
  */
 public interface ThreadCallback {
 
-    /** The task threw; it is not rethrown. */
+    /** The task threw. */
     void onError(String threadName, Throwable t);
 
     /** The task ended normally. */

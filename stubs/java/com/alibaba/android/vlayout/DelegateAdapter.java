@@ -4,15 +4,17 @@ package com.alibaba.android.vlayout;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.util.SparseArray;
+import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.ConcatAdapter;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Shows several sub-adapters (sections) one after another in one RecyclerView, each section laid
@@ -31,10 +33,10 @@ public class DelegateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     private final VirtualLayoutManager mLayoutManager;
-    private final List<Adapter> mAdapters = new ArrayList<>();
-    private final List<LayoutHelper> mHelpers = new ArrayList<>();
-    /** Section that first gave each consistent view type. */
-    private final SparseArray<Adapter> mTypeOwners = new SparseArray<>();
+    /** The sections' items one after another, with their view types shared. */
+    private final ConcatAdapter mSections = new ConcatAdapter(
+            new ConcatAdapter.Config.Builder().setIsolateViewTypes(false).build());
+    private final Map<RecyclerView.Adapter, LayoutHelper> mHelpers = new HashMap<>();
     private final Paint mBgPaint = new Paint();
 
     private final RecyclerView.ItemDecoration mDecoration = new RecyclerView.ItemDecoration() {
@@ -80,8 +82,8 @@ public class DelegateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                int section = sectionOf(position);
-                return mHelpers.get(section).getSpanSize(position - startOf(section), mLayoutManager.getSpanCount());
+                Pair<RecyclerView.Adapter<?>, Integer> section = mSections.getWrappedAdapterAndPosition(position);
+                return mHelpers.get(section.first).getSpanSize(section.second, mLayoutManager.getSpanCount());
             }
         });
     }
@@ -93,8 +95,8 @@ public class DelegateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         int spans = 1;
         for (Adapter adapter : adapters) {
             LayoutHelper helper = adapter.onCreateLayoutHelper();
-            mAdapters.add(adapter);
-            mHelpers.add(helper);
+            mSections.addAdapter(adapter);
+            mHelpers.put(adapter, helper);
             spans = lcm(spans, helper.getColumns());
         }
         mLayoutManager.setSpanCount(spans);
@@ -112,36 +114,17 @@ public class DelegateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         return a / x * b;
     }
 
-    private int sectionOf(int position) {
-        int start = 0;
-        for (int i = 0; i < mAdapters.size(); i++) {
-            start += mAdapters.get(i).getItemCount();
-            if (position < start) {
-                return i;
-            }
-        }
-        throw new IndexOutOfBoundsException("position " + position + ", item count " + start);
-    }
-
-    private int startOf(int section) {
-        int start = 0;
-        for (int i = 0; i < section; i++) {
-            start += mAdapters.get(i).getItemCount();
-        }
-        return start;
-    }
-
     /**
      * The helper of the section holding this position; fills offsets (padding and margin on the
      * section's outer edges, gaps between its items) and margins (the margin on those of the
      * item's sides that are on the section's edges), each when not null.
      */
     private LayoutHelper edges(int position, Rect offsets, Rect margins) {
-        int section = sectionOf(position);
-        LayoutHelper h = mHelpers.get(section);
-        int local = position - startOf(section);
+        Pair<RecyclerView.Adapter<?>, Integer> section = mSections.getWrappedAdapterAndPosition(position);
+        LayoutHelper h = mHelpers.get(section.first);
+        int local = section.second;
         int columns = h.getColumns();
-        int count = mAdapters.get(section).getItemCount();
+        int count = section.first.getItemCount();
         boolean left = local % columns == 0;
         boolean right = local % columns == columns - 1 || local == count - 1;
         boolean top = local < columns;
@@ -161,29 +144,27 @@ public class DelegateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemCount() {
-        return startOf(mAdapters.size());
+        return mSections.getItemCount();
     }
 
     @Override
     public int getItemViewType(int position) {
-        int section = sectionOf(position);
-        Adapter adapter = mAdapters.get(section);
-        int type = adapter.getItemViewType(position - startOf(section));
-        if (mTypeOwners.get(type) == null) {
-            mTypeOwners.put(type, adapter);
-        }
-        return type;
+        return mSections.getItemViewType(position);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return mTypeOwners.get(viewType).onCreateViewHolder(parent, viewType);
+        return mSections.onCreateViewHolder(parent, viewType);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        int section = sectionOf(position);
-        mAdapters.get(section).onBindViewHolder(holder, position - startOf(section));
+        mSections.onBindViewHolder(holder, position);
+    }
+
+    @Override
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        mSections.onViewRecycled(holder);
     }
 
     @Override

@@ -13,13 +13,12 @@ import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.ConvertUtils;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,17 +65,10 @@ public class CityPicker {
     }
 
     private void loadAreas() {
-        try (InputStream in = CityPicker.class.getResourceAsStream("/com/lljjcoder/citypickerview/area.json")) {
-            if (in == null) {
-                throw new IOException("not on the class path");
-            }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            JSONArray provinces = new JSONArray(new String(out.toByteArray(), "UTF-8"));
+        try {
+            // A missing or unreadable file reads as "", which the JSON parse then rejects.
+            JSONArray provinces = new JSONArray(ConvertUtils.inputStream2String(
+                    CityPicker.class.getResourceAsStream("/com/lljjcoder/citypickerview/area.json"), "UTF-8"));
             for (int p = 0; p < provinces.length(); p++) {
                 JSONObject province = provinces.getJSONObject(p);
                 JSONArray cities = province.getJSONArray("city");
@@ -96,7 +88,7 @@ public class CityPicker {
                 mCities.add(cityNames);
                 mDistricts.add(cityDistricts);
             }
-        } catch (IOException | JSONException e) {
+        } catch (JSONException e) {
             throw new IllegalStateException("cannot read com/lljjcoder/citypickerview/area.json", e);
         }
     }

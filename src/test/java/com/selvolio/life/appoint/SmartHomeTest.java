@@ -43,14 +43,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import stub.server.Store;
-
 /** Smart home: the bookings and repairs tabs, the two booking forms, the fault report. */
 public class SmartHomeTest extends ServerTestCase {
-
-    private static Store.User demo() {
-        return server.store().userByPhone(server.store().demoPhone);
-    }
 
     /** The tab page of the given fragment class. */
     private static View page(AppointActivity activity, Class<? extends Fragment> cls) {
@@ -64,12 +58,6 @@ public class SmartHomeTest extends ServerTestCase {
 
     private static RecyclerView list(AppointActivity activity, Class<? extends Fragment> cls) {
         return page(activity, cls).findViewById(R.id.recyclerView);
-    }
-
-    private static View row(RecyclerView rv, int position) {
-        rv.scrollToPosition(position);
-        settle(100);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static void click(Activity activity, int id) {
@@ -104,7 +92,7 @@ public class SmartHomeTest extends ServerTestCase {
         RecyclerView gzbx = list(activity, GzbxFragment.class);
         waitFor("the three lists", () -> qwdz.getAdapter().getItemCount() == 10
                 && jtzw.getAdapter().getItemCount() == 2 && gzbx.getAdapter().getItemCount() == 5);
-        assertEquals("QW202403110001", ((TextView) row(qwdz, 0).findViewById(R.id.tv_order_no)).getText().toString());
+        assertEquals("QW202403110001", text(row(qwdz, 0), R.id.tv_order_no));
 
         View qwdzPage = page(activity, QwdzFragment.class);
         ((SmartRefreshLayout) qwdzPage.findViewById(R.id.refresh_layout)).autoLoadMore();
@@ -160,9 +148,9 @@ public class SmartHomeTest extends ServerTestCase {
         RecyclerView qwdz = list(start(AppointActivity.class), QwdzFragment.class);
         waitFor("the booking in its tab", () -> qwdz.getAdapter().getItemCount() == 3);
         View first = row(qwdz, 0);
-        assertEquals(saved.getString("qwNumber"), ((TextView) first.findViewById(R.id.tv_order_no)).getText().toString());
-        assertEquals("预约中", ((TextView) first.findViewById(R.id.tv_order_status)).getText().toString());
-        assertEquals("120.0平方", ((TextView) first.findViewById(R.id.tv_qwmj)).getText().toString());
+        assertEquals(saved.getString("qwNumber"), text(first, R.id.tv_order_no));
+        assertEquals("预约中", text(first, R.id.tv_order_status));
+        assertEquals("120.0平方", text(first, R.id.tv_qwmj));
     }
 
     @Test
@@ -186,8 +174,8 @@ public class SmartHomeTest extends ServerTestCase {
         RecyclerView jtzw = list(start(AppointActivity.class), JtzwFragment.class);
         waitFor("the booking in its tab", () -> jtzw.getAdapter().getItemCount() == 3);
         View first = row(jtzw, 0);
-        assertEquals(saved.getString("jtNumber"), ((TextView) first.findViewById(R.id.tv_order_no)).getText().toString());
-        assertEquals("有线组网", ((TextView) first.findViewById(R.id.tv_type)).getText().toString());
+        assertEquals(saved.getString("jtNumber"), text(first, R.id.tv_order_no));
+        assertEquals("有线组网", text(first, R.id.tv_type));
     }
 
     @Test
@@ -231,8 +219,8 @@ public class SmartHomeTest extends ServerTestCase {
         RecyclerView gzbx = list(start(AppointActivity.class), GzbxFragment.class);
         waitFor("the report in the repairs tab", () -> gzbx.getAdapter().getItemCount() == 6);
         View top = row(gzbx, 0);
-        assertEquals("卧室空调遥控失灵", ((TextView) top.findViewById(R.id.tv_question)).getText().toString());
-        assertEquals("审核中", ((TextView) top.findViewById(R.id.tv_order_status)).getText().toString());
+        assertEquals("卧室空调遥控失灵", text(top, R.id.tv_question));
+        assertEquals("审核中", text(top, R.id.tv_order_status));
     }
 
     @Test
@@ -258,16 +246,16 @@ public class SmartHomeTest extends ServerTestCase {
 
         server.store().failNext.set(1);
         taken.findViewById(R.id.btn_confirm_order).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirmDialog();
         waitFor("the failed confirm", () -> "确认完工操作失败".equals(toast()));
         assertEquals(3, demo().repairs.get(3).getIntValue("status"));
 
         taken.findViewById(R.id.btn_confirm_order).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirmDialog();
         waitFor("the confirm", () -> demo().repairs.get(3).getIntValue("status") == 4 && "已确认成功！".equals(toast()));
         waitFor("the reloaded list", () -> gzbx.getAdapter().getItemCount() == 5
                 && ((GzbxAdapter) gzbx.getAdapter()).getItem(3).getStatus() == 4);
-        assertEquals("完成交易", ((TextView) row(gzbx, 3).findViewById(R.id.tv_order_status)).getText().toString());
+        assertEquals("完成交易", text(row(gzbx, 3), R.id.tv_order_status));
         assertEquals(View.GONE, row(gzbx, 3).findViewById(R.id.btn_confirm_order).getVisibility());
     }
 

@@ -9,14 +9,10 @@ import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.nfc.INfcTag;
-import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.nfc.tech.Ndef;
-import android.nfc.tech.TagTechnology;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.selvolio.life.FakeTag;
 import com.selvolio.life.R;
 import com.selvolio.life.ServerTestCase;
 import com.selvolio.life.base.lib.image.UploadMultiImageViewWithTitle;
@@ -44,7 +41,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
-import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
@@ -53,8 +49,6 @@ import stub.server.Store;
 /** The Wi-Fi and card tabs of the main screen and the two NFC writing screens. */
 public class WifiCardTest extends ServerTestCase {
 
-    /** The message the last tag was given. */
-    private NdefMessage written;
     private MainActivity main;
 
     @Before
@@ -75,26 +69,6 @@ public class WifiCardTest extends ServerTestCase {
         settle(300);
         this.main = main;
         return main.getSupportFragmentManager().findFragmentByTag(fragment.getName()).getView();
-    }
-
-    /** An NDEF tag as the device hands it over; what is written to it lands in {@link #written}. */
-    private Tag tag(boolean writable) {
-        Bundle ndef = new Bundle();
-        ndef.putInt(Ndef.EXTRA_NDEF_MAXLENGTH, 512);
-        ndef.putInt(Ndef.EXTRA_NDEF_CARDSTATE, writable ? Ndef.NDEF_MODE_READ_WRITE : Ndef.NDEF_MODE_READ_ONLY);
-        ndef.putInt(Ndef.EXTRA_NDEF_TYPE, Ndef.TYPE_2);
-        INfcTag service = (INfcTag) Proxy.newProxyInstance(INfcTag.class.getClassLoader(), new Class<?>[]{INfcTag.class},
-                (proxy, method, args) -> {
-                    if (method.getName().equals("ndefWrite")) {
-                        written = (NdefMessage) args[1];
-                    }
-                    Class<?> r = method.getReturnType();
-                    return r == boolean.class ? (Object) true : r == int.class ? (Object) 0 : r == long.class ? (Object) 0L : null;
-                });
-        Tag tag = new Tag(new byte[]{1, 2, 3, 4}, new int[]{TagTechnology.NDEF}, new Bundle[]{ndef}, 1, 1L, service);
-        // Robolectric's connect() only marks its shadow, so the tag is handed over already connected.
-        tag.setConnectedTechnology(TagTechnology.NDEF);
-        return tag;
     }
 
     /** Touches the tag as the device does: through the screen's foreground dispatch. */
@@ -134,10 +108,11 @@ public class WifiCardTest extends ServerTestCase {
                 + " " + intent.getSerializableExtra("auth") + " " + intent.getSerializableExtra("enc"));
 
         ActivityController<WifiActivity> wifi = Robolectric.buildActivity(WifiActivity.class, intent).setup();
-        touch(wifi, tag(true));
+        FakeTag tag = new FakeTag();
+        touch(wifi, tag.ndef(Ndef.NDEF_MODE_READ_WRITE, 512));
         assertEquals("写入成功!", toast());
-        NdefRecord record = written.getRecords()[0];
-        assertEquals(1, written.getRecords().length);
+        NdefRecord record = tag.written.getRecords()[0];
+        assertEquals(1, tag.written.getRecords().length);
         assertEquals("application/vnd.wfa.wsc", new String(record.getType(), StandardCharsets.US_ASCII));
         byte[] p = record.getPayload();
         assertArrayEquals(new byte[]{0x10, 0x0e}, Arrays.copyOfRange(p, 0, 2));
@@ -146,16 +121,16 @@ public class WifiCardTest extends ServerTestCase {
         assertArrayEquals(new byte[]{0x00, 0x08}, Arrays.copyOfRange(p, 13 + 7 + 10, 13 + 7 + 12));
         assertEquals("pass1234", new String(p, 13 + 7 + 16, 8, StandardCharsets.US_ASCII));
 
-        written = null;
-        touch(wifi, tag(false));
+        FakeTag readOnly = new FakeTag();
+        touch(wifi, readOnly.ndef(Ndef.NDEF_MODE_READ_ONLY, 512));
         assertEquals("写入失败", toast());
-        assertEquals(null, written);
+        assertEquals(null, readOnly.written);
     }
 
     @Test
     public void cardTabShowsAddsDeletesAndWritesTheCard() {
         View tab = mainOnTab(3, CardFragment.class);
-        Store.User demo = server.store().userByPhone(server.store().demoPhone);
+        Store.User demo = demo();
         TextView name = tab.findViewById(R.id.tv_name);
         UploadMultiImageViewWithTitle grid = tab.findViewById(R.id.uploadMultiImageView);
         waitFor("the user and cards", () -> name.getText().toString().equals("用户ID:" + demo.userId.substring(0, 10))
@@ -200,9 +175,10 @@ public class WifiCardTest extends ServerTestCase {
         ActivityController<CardActivity> card = Robolectric.buildActivity(CardActivity.class, intent).setup();
         String cardUrl = server.cardUrl() + demo.userId;
         assertEquals(cardUrl, ((TextView) card.get().findViewById(R.id.tv_card_url)).getText().toString());
-        touch(card, tag(true));
+        FakeTag tag = new FakeTag();
+        touch(card, tag.ndef(Ndef.NDEF_MODE_READ_WRITE, 512));
         assertEquals("写入成功!", toast());
-        assertEquals(cardUrl, written.getRecords()[0].toUri().toString());
+        assertEquals(cardUrl, tag.written.getRecords()[0].toUri().toString());
     }
 
     private static PopupWindow popup() {

@@ -11,10 +11,8 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.nfc.INfcTag;
 import android.nfc.NdefMessage;
 import android.nfc.NfcAdapter;
-import android.nfc.Tag;
 import android.nfc.tech.Ndef;
 import android.nfc.tech.TagTechnology;
 import android.os.Bundle;
@@ -23,6 +21,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import com.ns.yc.ycutilslib.rippleLayout.MaterialRippleLayout;
+import com.selvolio.life.FakeTag;
 import com.selvolio.life.ServerTestCase;
 import com.selvolio.life.base.vo.UpdateAppInfo;
 import com.selvolio.life.util.nfc.NfcUtils;
@@ -192,49 +191,5 @@ public class UtilsTest extends ServerTestCase {
             s.append(String.format("%02x", x));
         }
         return s.toString();
-    }
-
-    /** The host's part: a tag in the field, answering as the NFC service does. */
-    private static class FakeTag extends INfcTag.Default {
-        NdefMessage written;
-        private boolean ndef;
-
-        Tag ndef(int cardState, int maxSize) {
-            Bundle extras = new Bundle();
-            extras.putInt(Ndef.EXTRA_NDEF_CARDSTATE, cardState);
-            extras.putInt(Ndef.EXTRA_NDEF_MAXLENGTH, maxSize);
-            extras.putInt(Ndef.EXTRA_NDEF_TYPE, Ndef.TYPE_2);
-            ndef = true;
-            return tag(TagTechnology.NDEF, extras);
-        }
-
-        /** Robolectric's connect() only keeps a flag, so the tag is handed over as connected. */
-        Tag tag(int tech, Bundle extras) {
-            Tag tag = new Tag(new byte[]{1, 2, 3, 4}, new int[]{tech}, new Bundle[]{extras}, 1, 0L, this);
-            tag.setConnectedTechnology(tech);
-            return tag;
-        }
-
-        @Override
-        public boolean isTagUpToDate(long cookie) {
-            return true;
-        }
-
-        @Override
-        public boolean isNdef(int handle) {
-            return ndef;
-        }
-
-        @Override
-        public int ndefWrite(int handle, NdefMessage msg) {
-            written = msg;
-            return 0;
-        }
-
-        @Override
-        public int formatNdef(int handle, byte[] key) {
-            ndef = true;
-            return 0;
-        }
     }
 }

@@ -33,10 +33,11 @@ import java.util.List;
 public class AddressTest extends ServerTestCase {
 
     private static List<JSONObject> addrs() {
-        return server.store().userByPhone(server.store().demoPhone).addrs;
+        return demo().addrs;
     }
 
-    private static View row(View list, int i) {
+    /** Child i of a list, laid out. */
+    private static View child(View list, int i) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 2000);
@@ -46,7 +47,7 @@ public class AddressTest extends ServerTestCase {
     /** Opens the edit screen of the given row of the list, as its 编辑 tap does. */
     private static EditAreaActivity edit(AreaActivity list, int i) {
         settle(600);
-        row(list.findViewById(R.id.lv_area), i).findViewById(R.id.tv_edit).performClick();
+        child(list.findViewById(R.id.lv_area), i).findViewById(R.id.tv_edit).performClick();
         return start(EditAreaActivity.class, shadowOf(list).getNextStartedActivity());
     }
 
@@ -60,8 +61,8 @@ public class AddressTest extends ServerTestCase {
             String name = names[l];
             View[] hit = new View[1];
             waitFor(name, () -> {
-                for (int i = 0; (hit[0] = row(rv, i)) != null; i++) {
-                    if (((TextView) hit[0].findViewById(R.id.tv_name)).getText().toString().equals(name)) {
+                for (int i = 0; (hit[0] = child(rv, i)) != null; i++) {
+                    if (text(hit[0], R.id.tv_name).equals(name)) {
                         return true;
                     }
                 }
@@ -84,8 +85,8 @@ public class AddressTest extends ServerTestCase {
         AreaActivity list = lc.get();
         ListView lv = list.findViewById(R.id.lv_area);
         waitFor("addresses", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
-        assertEquals("张三", ((TextView) row(lv, 0).findViewById(R.id.tv_receiver)).getText().toString());
-        row(lv, 1).findViewById(R.id.cb_default).performClick();
+        assertEquals("张三", text(child(lv, 0), R.id.tv_receiver));
+        child(lv, 1).findViewById(R.id.cb_default).performClick();
         waitFor("default set", () -> "设置成功！".equals(toast()));
         assertEquals(0, addrs().get(0).getIntValue("commonAddr"));
         assertEquals(1, addrs().get(1).getIntValue("commonAddr"));
@@ -139,7 +140,7 @@ public class AddressTest extends ServerTestCase {
         other.findViewById(R.id.btn_del).performClick();
         waitFor("deleted", other::isFinishing);
         assertEquals(2, addrs().size());
-        assertEquals(null, server.store().addr(server.store().userByPhone(server.store().demoPhone), 11));
+        assertEquals(null, server.store().addr(demo(), 11));
     }
 
     @Test
@@ -149,7 +150,7 @@ public class AddressTest extends ServerTestCase {
         AreaActivity list = start(AreaActivity.class, i);
         ListView lv = list.findViewById(R.id.lv_area);
         waitFor("addresses", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
-        row(lv, 1).performClick();
+        child(lv, 1).performClick();
         assertTrue(list.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
         assertEquals(12L, shadowOf(list).getResultIntent().getLongExtra("addressId", 0));

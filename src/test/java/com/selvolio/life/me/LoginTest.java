@@ -69,7 +69,7 @@ public class LoginTest extends ServerTestCase {
         waitFor("cart count", () -> AppConfig.INSTANCE.getGoodCount() == 3);
         assertTrue(AppConfig.INSTANCE.isLogin());
         SPUtils sp = SPUtils.getInstance("yjkj");
-        Store.User demo = server.store().userByPhone("13800138000");
+        Store.User demo = demo();
         assertEquals(demo, server.store().userByAuth(sp.getString("Authorization")));
         assertEquals(demo.userId, sp.getString("uid"));
         assertEquals(Store.EXPIRES_IN, sp.getLong("expires"));

@@ -79,7 +79,7 @@ public class MePageTest extends ServerTestCase {
     @Test
     public void loggedInShowsUserCountsAndOpensRows() {
         loginAsDemo();
-        Store.User demo = server.store().userByPhone(server.store().demoPhone);
+        Store.User demo = demo();
         demo.orders.removeIf(o -> o.getIntValue("status") == 2); // counts 2, 0, 1, 1
         demo.orders.add(demo.orders.get(0));
         MainActivity main = start(MainActivity.class);
@@ -152,7 +152,7 @@ public class MePageTest extends ServerTestCase {
         SettingActivity setting = start(SettingActivity.class);
         setting.findViewById(R.id.rl_yhzx).performClick();
         assertEquals(MainActivity.class.getName(), name(nextStarted(setting)));
-        assertNotEquals(0, server.store().userByPhone(server.store().demoPhone).deleteAt);
+        assertNotEquals(0, demo().deleteAt);
         assertFalse(AppConfig.INSTANCE.isLogin());
 
         loginAsDemo();

@@ -2,10 +2,8 @@ package com.selvolio.life.me;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,16 +26,11 @@ public class MessageTest extends ServerTestCase {
         return root.findViewById(id);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void pagedListRefreshMoreAndDetail() {
         loginAsDemo();
         for (int i = 4; i <= 12; i++) {
             JSONObject n = new JSONObject();
-            n.put("id", i);
             n.put("title", "通知" + i);
             n.put("content", "<p>内容" + i + "</p>");
             n.put("publishTime", "2024-01-" + (10 + i) + " 08:00:00");
@@ -55,13 +48,13 @@ public class MessageTest extends ServerTestCase {
         assertEquals(View.GONE, list.findViewById(R.id.ll_empty).getVisibility());
 
         View first = find(rv, R.id.ll_sys_detail);
-        assertEquals("系统维护通知", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("系统维护通知", text(first, R.id.tv_title));
         first.performClick();
         Intent detail = nextStarted(list);
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         DetailActivity d = start(DetailActivity.class, detail);
-        assertEquals("系统维护通知", text(d, R.id.tv_title));
-        assertEquals("2024-03-15 18:00:00", text(d, R.id.tv_time));
+        assertEquals("系统维护通知", text(d.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("2024-03-15 18:00:00", text(d.getWindow().getDecorView(), R.id.tv_time));
 
         server.store().notices.clear();
         list = start(MessageActivity.class);

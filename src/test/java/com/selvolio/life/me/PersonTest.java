@@ -32,7 +32,7 @@ public class PersonTest extends ServerTestCase {
     @Test
     public void showsUserChangesAvatarAndNickname() throws Exception {
         loginAsDemo();
-        Store.User demo = server.store().userByPhone(server.store().demoPhone);
+        Store.User demo = demo();
         PersonActivity person = start(PersonActivity.class);
         TextView nick = person.findViewById(R.id.tv_user_nick_name);
         waitFor("user info", () -> "演示用户".equals(nick.getText().toString()));
@@ -82,6 +82,6 @@ public class PersonTest extends ServerTestCase {
         assertFalse(name.isFinishing());
         AreaActivity list = start(AreaActivity.class);
         waitFor("addresses refused", () -> "获取用户地址异常！".equals(toast()));
-        assertEquals("演示用户", server.store().userByPhone(server.store().demoPhone).nickName);
+        assertEquals("演示用户", demo().nickName);
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,34 +21,11 @@ import com.selvolio.life.view.activity.MainActivity;
 import com.selvolio.life.view.fragment.CartFragment;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
-import stub.server.Store;
-
 /** The cart: as the main screen's tab and as CartActivity from the product page. */
 public class CartTest extends ServerTestCase {
-
-    static Store.User demo() {
-        return server.store().userByPhone(server.store().demoPhone);
-    }
-
-    /** Row i of a list, laid out. */
-    static View row(RecyclerView rv, int i) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 2000);
-        return rv.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static void confirmDialog() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
 
     private static long basketCount(long basketId) {
         return demo().cart.stream().filter(c -> c.getLongValue("basketId") == basketId)

@@ -1,7 +1,5 @@
 package com.selvolio.life.order;
 
-import static com.selvolio.life.order.CartTest.row;
-import static com.selvolio.life.order.CartTest.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;

@@ -1,7 +1,5 @@
 package com.selvolio.life.order;
 
-import static com.selvolio.life.order.CartTest.demo;
-import static com.selvolio.life.order.CartTest.text;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;

@@ -59,29 +59,12 @@ public class ShopJobsTest extends ServerTestCase {
         return i;
     }
 
-    /** The next activity the given one started, which must be a cls. */
-    private static Intent started(Activity a, Class<?> cls) {
-        Intent next = nextStarted(a);
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
     private static int count(RecyclerView rv) {
         return rv.getAdapter().getItemCount();
     }
 
-    private static View row(RecyclerView rv, int pos) {
-        rv.scrollToPosition(pos);
-        settle(40);
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
     private static View root(Activity a) {
         return a.getWindow().getDecorView();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static boolean shown(View root, int id) {
@@ -113,7 +96,7 @@ public class ShopJobsTest extends ServerTestCase {
         row(left, 1).findViewById(R.id.tv_cate).performClick();
         waitFor("category 2", () -> "小米智能摄像头".equals(text(row(right, 0), R.id.tv_name)));
         row(right, 0).performClick();
-        assertEquals(5L, started(a, ProdActivity.class).getSerializableExtra("prod_id"));
+        assertEquals(5L, nextStarted(a, ProdActivity.class).getSerializableExtra("prod_id"));
         row(left, 6).findViewById(R.id.tv_cate).performClick();
         waitFor("empty view", () -> shown(root(a), R.id.iv_empty));
     }
@@ -125,7 +108,7 @@ public class ShopJobsTest extends ServerTestCase {
         waitFor("products", () -> count(right) > 0);
         assertEquals("云米净水器", text(row(right, 0), R.id.tv_name));
         row(right, 0).performClick();
-        assertEquals(6L, started(a, ProdActivity.class).getSerializableExtra("prod_id"));
+        assertEquals(6L, nextStarted(a, ProdActivity.class).getSerializableExtra("prod_id"));
         CategoryActivity all = start(CategoryActivity.class);
         RecyclerView r2 = all.findViewById(R.id.rv_right);
         waitFor("products", () -> count(r2) == 3);
@@ -148,18 +131,18 @@ public class ShopJobsTest extends ServerTestCase {
         assertNull(shadowOf(a).peekNextStartedActivity());
 
         row(hot, 1).performClick();
-        assertEquals("门锁", started(a, SearchResultActivity.class).getSerializableExtra("keyword"));
+        assertEquals("门锁", nextStarted(a, SearchResultActivity.class).getSerializableExtra("keyword"));
         for (int i = 1; i <= 6; i++) {
             word.setText("词" + i);
             a.findViewById(R.id.tv_search).performClick();
-            assertEquals("词" + i, started(a, SearchResultActivity.class).getSerializableExtra("keyword"));
+            assertEquals("词" + i, nextStarted(a, SearchResultActivity.class).getSerializableExtra("keyword"));
         }
         c.pause().resume();
         assertEquals(6, count(history));
         assertEquals("词6", text(row(history, 0), R.id.tv_name));
         assertEquals("词1", text(row(history, 5), R.id.tv_name));
         row(history, 2).performClick();
-        assertEquals("词4", started(a, SearchResultActivity.class).getSerializableExtra("keyword"));
+        assertEquals("词4", nextStarted(a, SearchResultActivity.class).getSerializableExtra("keyword"));
         a.findViewById(R.id.iv_del).performClick();
         assertEquals(0, count(history));
     }
@@ -199,7 +182,7 @@ public class ShopJobsTest extends ServerTestCase {
         waitFor("refreshed", () -> count(lists[0]) == 10);
         Thread.sleep(600);
         row(lists[0], 3).performClick();
-        assertEquals(4L, started(a, ProdActivity.class).getSerializableExtra("prod_id"));
+        assertEquals(4L, nextStarted(a, ProdActivity.class).getSerializableExtra("prod_id"));
 
         ((EditText) a.findViewById(R.id.et_search)).setText("开关");
         a.findViewById(R.id.tv_search).performClick();
@@ -238,7 +221,7 @@ public class ShopJobsTest extends ServerTestCase {
     }
 
     private static int inCart(long skuId) {
-        for (JSONObject c : server.store().userByPhone(server.store().demoPhone).cart) {
+        for (JSONObject c : demo().cart) {
             if (c.getLongValue("skuId") == skuId) {
                 return c.getIntValue("basketCount");
             }
@@ -298,15 +281,15 @@ public class ShopJobsTest extends ServerTestCase {
         a.findViewById(R.id.tv_collect).performClick();
         waitFor("favourite off", () -> "取消收藏".equals(toast()));
         assertEquals(R.drawable.prod_col, icon(a, R.id.tv_collect));
-        assertFalse(server.store().userByPhone(server.store().demoPhone).favs.contains(1L));
+        assertFalse(demo().favs.contains(1L));
         a.findViewById(R.id.tv_collect).performClick();
         waitFor("favourite on", () -> "收藏成功".equals(toast()));
-        assertTrue(server.store().userByPhone(server.store().demoPhone).favs.contains(1L));
+        assertTrue(demo().favs.contains(1L));
 
         a.findViewById(R.id.tv_cart).performClick();
-        started(a, CartActivity.class);
+        nextStarted(a, CartActivity.class);
         a.findViewById(R.id.tv_call).performClick();
-        started(a, ChatActivity.class);
+        nextStarted(a, ChatActivity.class);
     }
 
     @Test
@@ -339,7 +322,7 @@ public class ShopJobsTest extends ServerTestCase {
     @Test
     public void favouritesArePagedRefreshedAndOpenTheProduct() {
         loginAsDemo();
-        Store.User demo = server.store().userByPhone(server.store().demoPhone);
+        Store.User demo = demo();
         for (long id = 11; id <= 20; id++) {
             addProduct(id, "收藏品" + id, 10, 0);
             demo.favs.add(id);
@@ -356,7 +339,7 @@ public class ShopJobsTest extends ServerTestCase {
         refresh.autoRefresh();
         waitFor("refreshed", () -> count(list) == 10);
         row(list, 0).performClick();
-        assertEquals(20L, started(a, ProdActivity.class).getSerializableExtra("prod_id"));
+        assertEquals(20L, nextStarted(a, ProdActivity.class).getSerializableExtra("prod_id"));
 
         demo.favs.clear();
         CollectActivity empty = start(CollectActivity.class);

@@ -79,7 +79,7 @@ public class StartHomeTest extends ServerTestCase {
         splash.onRequestPermissionsResult(asked.requestCode, PERMISSIONS, new int[PERMISSIONS.length]);
         shadowOf(splash).getNextStartedActivity(); // the system's permission screen
 
-        SplashPagerActivity pager = start(SplashPagerActivity.class, next(splash, SplashPagerActivity.class));
+        SplashPagerActivity pager = start(SplashPagerActivity.class, nextStarted(splash, SplashPagerActivity.class));
         ViewPager pages = find(pager.getWindow().getDecorView(), ViewPager.class);
         View go = pager.findViewById(R.id.btn_go);
         assertEquals(4, pages.getAdapter().getCount());
@@ -89,23 +89,23 @@ public class StartHomeTest extends ServerTestCase {
             settle(40);
         }
         go.performClick();
-        assertEquals(MainActivity.HOME, next(pager, MainActivity.class).getIntExtra("selectIndex", -1));
+        assertEquals(MainActivity.HOME, nextStarted(pager, MainActivity.class).getIntExtra("selectIndex", -1));
         assertTrue(pager.isFinishing());
 
         // Later starts go through the guide screen: its privacy dialog until agreed, then on to
         // the main screen.
         splash = start(SplashActivity.class, launch);
         assertNull(shadowOf(splash).getLastRequestedPermission());
-        GuideActivity guide = start(GuideActivity.class, next(splash, GuideActivity.class));
+        GuideActivity guide = start(GuideActivity.class, nextStarted(splash, GuideActivity.class));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         settle(40);
         assertTrue(guide.isFinishing());
-        guide = start(GuideActivity.class, next(start(SplashActivity.class, launch), GuideActivity.class));
+        guide = start(GuideActivity.class, nextStarted(start(SplashActivity.class, launch), GuideActivity.class));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        next(guide, MainActivity.class);
-        guide = start(GuideActivity.class, next(start(SplashActivity.class, launch), GuideActivity.class));
+        nextStarted(guide, MainActivity.class);
+        guide = start(GuideActivity.class, nextStarted(start(SplashActivity.class, launch), GuideActivity.class));
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        next(guide, MainActivity.class);
+        nextStarted(guide, MainActivity.class);
     }
 
     @Test
@@ -116,7 +116,7 @@ public class StartHomeTest extends ServerTestCase {
         assertEquals(5, tabs.getTabCount());
         for (int tab : new int[]{MainActivity.WIFI, MainActivity.CARD, MainActivity.CART}) {
             tap(tabs, tab);
-            next(main, MeLoginActivity.class);
+            nextStarted(main, MeLoginActivity.class);
         }
         assertEquals(View.GONE, badge.getVisibility());
 
@@ -124,12 +124,12 @@ public class StartHomeTest extends ServerTestCase {
         // tapping the tab again opens the cart page, which fetches the count anew.
         loginAsDemo();
         waitFor("the count on the badge", () -> badge.getVisibility() == View.VISIBLE && "3".equals(badge.getText().toString()));
-        server.store().userByPhone(server.store().demoPhone).cart.get(0).put("basketCount", 4);
+        demo().cart.get(0).put("basketCount", 4);
         tap(tabs, MainActivity.CART);
         RecyclerView cart = shown(main, CartFragment.class).getView().findViewById(R.id.recyclerview);
         waitFor("cart rows", () -> cart.getAdapter().getItemCount() == 2);
         waitFor("the new count on the badge", () -> "6".equals(badge.getText().toString()));
-        server.store().userByPhone(server.store().demoPhone).cart.clear();
+        demo().cart.clear();
         tap(tabs, MainActivity.HOME);
         tap(tabs, MainActivity.CART);
         waitFor("the badge hidden for an empty cart", () -> badge.getVisibility() == View.GONE);
@@ -174,7 +174,7 @@ public class StartHomeTest extends ServerTestCase {
         for (int i = 0; i < 5; i++) {
             assertEquals(store.channels.get(i).getString("name"), text(list, CHANNEL + i, R.id.tv_new_seed_title));
         }
-        assertTrue(hasText(show(list, MARQUEE), store.notices.get(0).getString("title")));
+        assertTrue(hasText(row(list, MARQUEE), store.notices.get(0).getString("title")));
         assertEquals("猜你喜欢", text(list, MORE_CATEGORIES, R.id.tv_title));
         for (int i = 0; i < 8; i++) {
             assertEquals(store.categories.get(i).getString("categoryName"), text(list, CATEGORY + i, R.id.tv_title));
@@ -209,36 +209,36 @@ public class StartHomeTest extends ServerTestCase {
         MainActivity main = startMain();
         RecyclerView list = homeList(main);
         for (int i = 0; i < 3; i++) {
-            show(list, CHANNEL + i).performClick();
-            assertEquals(i + 1, next(main, ShopCateActivity.class).getSerializableExtra("brand_id"));
+            row(list, CHANNEL + i).performClick();
+            assertEquals(i + 1, nextStarted(main, ShopCateActivity.class).getSerializableExtra("brand_id"));
         }
-        show(list, CHANNEL + 3).performClick();
-        next(main, MeLoginActivity.class);
-        show(list, CHANNEL + 4).performClick();
-        next(main, MeLoginActivity.class);
+        row(list, CHANNEL + 3).performClick();
+        nextStarted(main, MeLoginActivity.class);
+        row(list, CHANNEL + 4).performClick();
+        nextStarted(main, MeLoginActivity.class);
 
-        find(show(list, MARQUEE), MarqueeView.class).getChildAt(0).performClick();
-        NoticeActivity notice = start(NoticeActivity.class, next(main, NoticeActivity.class));
+        find(row(list, MARQUEE), MarqueeView.class).getChildAt(0).performClick();
+        NoticeActivity notice = start(NoticeActivity.class, nextStarted(main, NoticeActivity.class));
         assertEquals(store.notices.get(0).getString("title"), ((TextView) notice.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(store.notices.get(0).getString("publishTime"), ((TextView) notice.findViewById(R.id.tv_time)).getText().toString());
         Thread.sleep(600);
-        show(list, CATEGORY + 5).performClick();
-        assertEquals("5", next(main, CategoryActivity.class).getStringExtra("position"));
+        row(list, CATEGORY + 5).performClick();
+        assertEquals("5", nextStarted(main, CategoryActivity.class).getStringExtra("position"));
         Thread.sleep(600);
-        show(list, PRODUCT + 3).performClick();
-        assertEquals(store.products.get(3).getLong("prodId"), next(main, ProdActivity.class).getSerializableExtra("prod_id"));
+        row(list, PRODUCT + 3).performClick();
+        assertEquals(store.products.get(3).getLong("prodId"), nextStarted(main, ProdActivity.class).getSerializableExtra("prod_id"));
         Thread.sleep(600);
-        show(list, MORE_CATEGORIES).findViewById(R.id.tv_more).performClick();
-        assertNull(next(main, CategoryActivity.class).getExtras());
+        row(list, MORE_CATEGORIES).findViewById(R.id.tv_more).performClick();
+        assertNull(nextStarted(main, CategoryActivity.class).getExtras());
         Thread.sleep(600);
-        show(list, MORE_PRODUCTS).findViewById(R.id.tv_more).performClick();
-        assertNull(next(main, SearchResultActivity.class).getExtras());
+        row(list, MORE_PRODUCTS).findViewById(R.id.tv_more).performClick();
+        assertNull(nextStarted(main, SearchResultActivity.class).getExtras());
 
         loginAsDemo();
-        show(list, CHANNEL + 3).performClick();
-        next(main, QwdzActivity.class);
-        show(list, CHANNEL + 4).performClick();
-        next(main, JtzwActivity.class);
+        row(list, CHANNEL + 3).performClick();
+        nextStarted(main, QwdzActivity.class);
+        row(list, CHANNEL + 4).performClick();
+        nextStarted(main, JtzwActivity.class);
     }
 
     private static MainActivity startMain() {
@@ -267,15 +267,6 @@ public class StartHomeTest extends ServerTestCase {
         settle(100);
     }
 
-    /** Asserts that the activity started next is of the given class, and returns its intent. */
-    private static Intent next(Activity from, Class<? extends Activity> cls) {
-        Intent[] next = new Intent[1];
-        waitFor("start of " + cls.getSimpleName(),
-                () -> next[0] != null || (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertEquals(cls.getName(), next[0].getComponent().getClassName());
-        return next[0];
-    }
-
     private static void checkAgree(Activity from, int id, String title, String html) {
         checkAgree(from, from.findViewById(id), title, html);
     }
@@ -283,7 +274,7 @@ public class StartHomeTest extends ServerTestCase {
     /** Taps the link and checks the text screen it opens: its title and the server's text. */
     private static AgreeActivity checkAgree(Activity from, View link, String title, String html) {
         link.performClick();
-        AgreeActivity agree = start(AgreeActivity.class, next(from, AgreeActivity.class));
+        AgreeActivity agree = start(AgreeActivity.class, nextStarted(from, AgreeActivity.class));
         assertEquals(title, ((TextView) agree.findViewById(R.id.toolbar_title)).getText().toString());
         WebView web = agree.findViewById(R.id.webView);
         waitFor(title, () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
@@ -291,17 +282,8 @@ public class StartHomeTest extends ServerTestCase {
         return agree;
     }
 
-    /** The home list's item at the position, scrolled into view. */
-    private static View show(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        settle(60);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertTrue("item " + position, holder != null);
-        return holder.itemView;
-    }
-
     private static String text(RecyclerView list, int position, int id) {
-        return ((TextView) show(list, position).findViewById(id)).getText().toString();
+        return text(row(list, position), id);
     }
 
     /** Pulls the home list down past the refresh height, as a finger does. */
@@ -332,20 +314,5 @@ public class StartHomeTest extends ServerTestCase {
             }
         }
         return false;
-    }
-
-    private static <V> V find(View view, Class<V> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

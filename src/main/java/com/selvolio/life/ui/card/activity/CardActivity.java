@@ -45,9 +45,8 @@ public class CardActivity extends BaseActivity {
         tv_card_url = findViewById(R.id.tv_card_url);
         if (NfcUtils.hasNfc(this)) {
             mNfcAdapter = NfcAdapter.getDefaultAdapter(this);
-            // The system adds the tag to this intent, so it must be mutable.
             mPendingIntent = PendingIntent.getActivity(this, 0, new Intent(
-                    this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_MUTABLE);
+                    this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
         } else {
             Toast.makeText(this, "您的手机不支持NFC或NFC没有开启！", Toast.LENGTH_LONG)
                     .show();
