@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Everything the stand-in knows. Fields are public so tests can read the state; {@link #down} and
- * {@link #failNext} make calls answer HTTP 500.
+ * {@link #failNext} make calls answer HTTP 500, {@link #unreachable} makes them fail as on a lost network.
  */
 public final class Store {
 
@@ -67,6 +67,8 @@ public final class Store {
     public volatile boolean down;
     /** The next this-many calls answer HTTP 500. */
     public final AtomicInteger failNext = new AtomicInteger();
+    /** When true, every call is closed unanswered. */
+    public volatile boolean unreachable;
 
     public final Map<String, User> users = new LinkedHashMap<>();
     /** token -> userId */
@@ -105,6 +107,7 @@ public final class Store {
     /** Back to the seed, as at start. */
     public synchronized void reset() throws IOException {
         down = false;
+        unreachable = false;
         failNext.set(0);
         for (Map<?, ?> m : Arrays.asList(users, tokens, smsCodes, files)) {
             m.clear();

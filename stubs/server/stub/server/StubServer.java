@@ -251,6 +251,10 @@ public final class StubServer {
     // ---------------------------------------------------------------- dispatch
 
     private void serve(HttpExchange ex) throws IOException {
+        if (store.unreachable) {
+            ex.close();
+            return;
+        }
         Res res;
         try {
             Req r = read(ex);
