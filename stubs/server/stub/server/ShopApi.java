@@ -119,6 +119,10 @@ final class ShopApi {
         s.route("POST", api + "/appLogin", r -> {
             String phone = r.json().getString("principal");
             checkMobile(phone);
+            String code = r.json().getString("credentials");
+            if (code == null || !code.equals(st.smsCodes.get(phone))) {
+                throw new BadRequest("验证码错误");
+            }
             String token = st.login(phone);
             User u = st.userByPhone(phone);
             JSONObject o = new JSONObject(true);
@@ -152,7 +156,7 @@ final class ShopApi {
             st.logout(r.user);
             return Res.text("注销将在7天后生效");
         });
-        s.route("GET", api + "/app/agree/all", r -> Res.json(List.of(html(st.agree))));
+        s.route("GET", api + "/app/agree/all", r -> Res.json(st.agree == null ? List.of() : List.of(html(st.agree))));
         s.route("GET", api + "/app/privacy/all", r -> Res.json(List.of(html(st.privacy))));
         s.route("GET", api + "/version/check", r -> Res.json(st.version));
 
@@ -170,7 +174,7 @@ final class ShopApi {
             return Res.text(String.valueOf(r.user.favs.contains(prodId)));
         });
         s.route("GET", api + "/p/user/collection/count", r -> Res.text(String.valueOf(r.user.favs.size())));
-        s.route("GET", api + "/p/user/collection/prods", r -> {
+        s.route("POST", api + "/p/user/collection/prods", r -> {
             List<JSONObject> out = new ArrayList<>();
             for (Long id : r.user.favs) {
                 JSONObject p = st.product(id);

@@ -69,6 +69,8 @@ public final class Store {
     public final AtomicInteger failNext = new AtomicInteger();
     /** When true, every call is closed unanswered. */
     public volatile boolean unreachable;
+    /** The next this-many calls answer HTTP 200 with a code other than "200" in the {code, obj} envelope. */
+    public final AtomicInteger refuseNext = new AtomicInteger();
 
     public final Map<String, User> users = new LinkedHashMap<>();
     /** token -> userId */
@@ -109,6 +111,7 @@ public final class Store {
         down = false;
         unreachable = false;
         failNext.set(0);
+        refuseNext.set(0);
         for (Map<?, ?> m : Arrays.asList(users, tokens, smsCodes, files)) {
             m.clear();
         }

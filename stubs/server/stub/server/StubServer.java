@@ -282,6 +282,11 @@ public final class StubServer {
         if (store.down || store.failNext.getAndUpdate(n -> n > 0 ? n - 1 : 0) > 0) {
             return Res.error(500, "服务暂不可用");
         }
+        if (store.refuseNext.getAndUpdate(n -> n > 0 ? n - 1 : 0) > 0) {
+            JSONObject o = new JSONObject(true);
+            o.put("code", "500");
+            return Res.json(o);
+        }
         Handler h = routes.get(r.method + " " + r.path);
         if (h == null) {
             for (Map.Entry<String, Handler> e : prefixRoutes.entrySet()) {

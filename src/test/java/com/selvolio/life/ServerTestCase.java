@@ -157,11 +157,11 @@ public abstract class ServerTestCase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Logs in through the login screen, as the user does, with the demo user's phone. */
+    /** Logs in through the login screen, as the user does: the demo user's phone and its SMS code. */
     protected static void loginAsDemo() {
         MeLoginActivity login = start(MeLoginActivity.class);
         ((EditText) login.findViewById(R.id.et_login_phone)).setText(server.store().demoPhone);
-        ((EditText) login.findViewById(R.id.et_login_code)).setText("123456");
+        ((EditText) login.findViewById(R.id.et_login_code)).setText(server.store().sendCode(server.store().demoPhone));
         ((CheckBox) login.findViewById(R.id.checkbox)).setChecked(true);
         login.findViewById(R.id.btn_login).performClick();
         waitFor("login", login::isFinishing);

@@ -34,10 +34,13 @@ import com.selvolio.life.ui.jtzw.JtzwActivity;
 import com.selvolio.life.ui.qwdz.QwdzActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -104,6 +107,77 @@ public class SmartHomeTest extends ServerTestCase {
         waitFor("the empty view", () -> jtzwPage.findViewById(R.id.iv_empty).getVisibility() == View.VISIBLE);
         assertEquals(0, jtzw.getAdapter().getItemCount());
         assertEquals(View.GONE, qwdzPage.findViewById(R.id.iv_empty).getVisibility());
+    }
+
+    @Test
+    public void networkingListAsksForAFailedPageAgain() {
+        for (int i = 0; i < 11; i++) {
+            JSONObject j = (JSONObject) demo().jtzw.get(1).clone();
+            j.put("jtNumber", "JT2024010100" + (10 + i));
+            demo().jtzw.add(j);
+        }
+        loginAsDemo();
+        AppointActivity activity = start(AppointActivity.class);
+        RecyclerView jtzw = list(activity, JtzwFragment.class);
+        waitFor("page 1", () -> jtzw.getAdapter().getItemCount() == 10);
+        View jtzwPage = page(activity, JtzwFragment.class);
+        SmartRefreshLayout refresh = jtzwPage.findViewById(R.id.refresh_layout);
+        server.store().failNext.set(1);
+        refresh.autoLoadMore();
+        waitFor("the failed page", () -> jtzwPage.findViewById(R.id.iv_empty).getVisibility() == View.VISIBLE);
+        settle(600);
+        refresh.autoLoadMore();
+        waitFor("page 2", () -> jtzw.getAdapter().getItemCount() == 13);
+    }
+
+    /** The server answers nothing while the test holds its store, so the calls are still open. */
+    @Test
+    public void repairsResumedWhileLoadingShowEachRowOnce() {
+        loginAsDemo();
+        ActivityController<AppointActivity> controller;
+        synchronized (server.store()) {
+            controller = Robolectric.buildActivity(AppointActivity.class).setup();
+            controller.pause().resume();
+        }
+        RecyclerView gzbx = list(controller.get(), GzbxFragment.class);
+        waitFor("the repairs", () -> gzbx.getAdapter().getItemCount() >= 5);
+        settle(300);
+        assertEquals(5, gzbx.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void bookingTabsLeftBeforeFailedLoadsAnswer() {
+        loginAsDemo();
+        synchronized (server.store()) {
+            Robolectric.buildActivity(AppointActivity.class).setup().pause().stop().destroy();
+            // The session ends meanwhile, so the open loads answer with an error.
+            server.store().tokens.clear();
+        }
+        settle(500);
+    }
+
+    @Test
+    public void bookingFormsKeepInputWhenServerFails() {
+        loginAsDemo();
+        QwdzActivity qwdz = start(QwdzActivity.class);
+        type(qwdz, R.id.et_qwmj, "120");
+        type(qwdz, R.id.et_user_mobile, "13900001111");
+        type(qwdz, R.id.et_user_addr, "建设一路 8 号");
+        server.store().failNext.set(1);
+        click(qwdz, R.id.tv_ksyy);
+        waitFor("the failed booking", () -> "预约失败！".equals(toast()));
+        assertEquals("120", ((TextView) qwdz.findViewById(R.id.et_qwmj)).getText().toString());
+
+        JtzwActivity jtzw = start(JtzwActivity.class);
+        type(jtzw, R.id.et_user_mobile, "13900002222");
+        type(jtzw, R.id.et_user_addr, "文一路 1 号");
+        int shown = ShadowToast.shownToastCount();
+        server.store().failNext.set(1);
+        click(jtzw, R.id.tv_ksyy);
+        waitFor("the failed networking booking", () -> ShadowToast.shownToastCount() > shown);
+        assertEquals("预约失败！", toast());
+        assertEquals("13900002222", ((TextView) jtzw.findViewById(R.id.et_user_mobile)).getText().toString());
+        assertEquals(2, demo().jtzw.size());
     }
 
     @Test

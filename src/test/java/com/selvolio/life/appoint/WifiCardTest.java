@@ -181,6 +181,43 @@ public class WifiCardTest extends ServerTestCase {
         assertEquals(cardUrl, tag.written.getRecords()[0].toUri().toString());
     }
 
+    @Test
+    public void cardTheServerRefusesIsNotAdded() {
+        View tab = mainOnTab(3, CardFragment.class);
+        UploadMultiImageViewWithTitle grid = tab.findViewById(R.id.uploadMultiImageView);
+        waitFor("the cards", () -> grid.getImageInfoList().size() == 2);
+        ((ViewGroup) grid.getChildAt(0)).getChildAt(1).performClick();
+        waitFor("the apps popup", () -> popup() != null && popup().getContentView().findViewById(R.id.rv_card) != null);
+        PopupWindow apps = popup();
+        item(apps.getContentView().findViewById(R.id.rv_card), 1).performClick();
+        waitFor("the URL popup", () -> popup() != apps);
+        View url = popup().getContentView();
+        ((EditText) url.findViewById(R.id.et_url)).setText("13900003333");
+        server.store().failNext.set(1);
+        url.findViewById(R.id.btn_save).performClick();
+        waitFor("the refusal", () -> "添加失败".equals(toast()));
+        assertEquals(2, grid.getImageInfoList().size());
+    }
+
+    @Test
+    public void cardTabShowsAShortUserIdWhole() {
+        Store.User demo = demo();
+        server.store().users.remove(demo.userId);
+        demo.userId = "u1";
+        server.store().users.put(demo.userId, demo);
+        TextView name = mainOnTab(3, CardFragment.class).findViewById(R.id.tv_name);
+        waitFor("the user", () -> name.getText().toString().equals("用户ID:u1"));
+    }
+
+    @Test
+    public void cardAnswersAfterTheMainScreenIsRecreatedAreDropped() {
+        loginAsDemo();
+        MainActivity main = start(MainActivity.class);
+        ((ViewGroup) ((ViewGroup) main.findViewById(R.id.ctl_table)).getChildAt(0)).getChildAt(3).performClick();
+        main.recreate();
+        settle(300);
+    }
+
     private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }

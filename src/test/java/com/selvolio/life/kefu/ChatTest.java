@@ -173,6 +173,19 @@ public class ChatTest extends ServerTestCase {
         assertEquals(0, ((RecyclerView) chat.findViewById(R.id.msg_recycle_view)).getAdapter().getItemCount());
     }
 
+    @Test
+    public void leavingBeforeTheServiceIsBoundStopsItAndUnregisters() {
+        loginAsDemo();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, JWebSocketClientService.class));
+        chatController = Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class)).setup();
+        RecyclerView list = chatController.get().findViewById(R.id.msg_recycle_view);
+        waitFor("history", () -> list.getAdapter().getItemCount() == 2);
+        chatController.pause().stop().destroy();
+        assertEquals(JWebSocketClientService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertFalse(shadowOf(app).hasReceiverForIntent(new Intent("com.chat.content")));
+    }
+
     /** Android's part: starts the chat activity and runs the service it starts and binds. */
     private ChatActivity openChat(Intent intent) {
         Application app = RuntimeEnvironment.getApplication();

@@ -64,6 +64,10 @@ public class UtilsTest extends ServerTestCase {
         waitFor("same version", () -> results.size() == 2);
         assertEquals(3, results.get(0));
         assertEquals("error", results.get(1));
+        server.store().down = true;
+        CheckUpdateUtils.checkUpdate(2, "1.0.2", callBack);
+        waitFor("failed check", () -> results.size() == 3);
+        assertEquals("error", results.get(2));
     }
 
     @Test
@@ -131,7 +135,7 @@ public class UtilsTest extends ServerTestCase {
         WindowUtils.setBackgroundDimAmount(activity, 0.3f);
         assertEquals(0.3f, activity.getWindow().getAttributes().dimAmount, 0f);
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0);
-        WindowUtils.setBackgroundDimAmount(activity, 1f);
+        WindowUtils.setBackgroundDimAmount(activity, 0f);
         assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
         LinearLayout row = new LinearLayout(activity);

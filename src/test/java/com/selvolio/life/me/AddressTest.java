@@ -51,12 +51,15 @@ public class AddressTest extends ServerTestCase {
         return start(EditAreaActivity.class, shadowOf(list).getNextStartedActivity());
     }
 
-    /** Opens the area picker and taps province, city and district once the server has listed each. */
+    /**
+     * Opens the area picker and taps province, city and district once the server has listed each;
+     * given fewer names, taps those and closes the picker.
+     */
     private static void pickArea(Activity a, String... names) {
         a.findViewById(R.id.ll_area_sel).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         int[] lists = {R.id.rv_province, R.id.rv_city, R.id.rv_area};
-        for (int l = 0; l < 3; l++) {
+        for (int l = 0; l < names.length; l++) {
             RecyclerView rv = popup.getContentView().findViewById(lists[l]);
             String name = names[l];
             View[] hit = new View[1];
@@ -69,6 +72,10 @@ public class AddressTest extends ServerTestCase {
                 return false;
             });
             hit[0].performClick();
+        }
+        if (names.length < 3) {
+            popup.getContentView().findViewById(R.id.img_close).performClick();
+            return;
         }
         assertFalse(popup.isShowing());
         assertEquals(String.join(" ", names), ((TextView) a.findViewById(R.id.tv_user_area)).getText().toString());
@@ -158,5 +165,64 @@ public class AddressTest extends ServerTestCase {
         addrs().clear();
         TextView empty = start(AreaActivity.class).findViewById(R.id.tv_empty);
         waitFor("empty view", () -> empty.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void listEmptiedWhileAwayShowsEmptyViewOnReturn() {
+        loginAsDemo();
+        ActivityController<AreaActivity> lc = Robolectric.buildActivity(AreaActivity.class).setup();
+        ListView lv = lc.get().findViewById(R.id.lv_area);
+        waitFor("addresses", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+        addrs().clear();
+        lc.pause().resume();
+        TextView empty = lc.get().findViewById(R.id.tv_empty);
+        waitFor("empty view", () -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(null, child(lv, 0));
+    }
+
+    @Test
+    public void pickerClosedHalfwayKeepsTheLastFullPick() {
+        loginAsDemo();
+        InsAreaActivity ins = start(InsAreaActivity.class);
+        set(ins, R.id.et_user_receive, "王五");
+        set(ins, R.id.et_user_mobile, "13700001111");
+        set(ins, R.id.et_user_addr, "中山路 1 号");
+        pickArea(ins, "浙江省", "宁波市", "鄞州区");
+        pickArea(ins, "广东省", "深圳市");
+        ins.findViewById(R.id.tv_title_right).performClick();
+        waitFor("added", ins::isFinishing);
+        assertEquals("浙江省", addrs().get(2).getString("province"));
+        assertEquals(330200L, addrs().get(2).getLongValue("cityId"));
+
+        AreaActivity list = start(AreaActivity.class);
+        EditAreaActivity edit = edit(list, 0);
+        pickArea(edit, "浙江省", "杭州市");
+        edit.findViewById(R.id.btn_save).performClick();
+        waitFor("edited", edit::isFinishing);
+        assertEquals("广东省", addrs().get(0).getString("province"));
+        assertEquals(440000L, addrs().get(0).getLongValue("provinceId"));
+        assertEquals(440100L, addrs().get(0).getLongValue("cityId"));
+    }
+
+    @Test
+    public void serverErrorOnSaveIsNotShownAsSaved() {
+        loginAsDemo();
+        InsAreaActivity ins = start(InsAreaActivity.class);
+        set(ins, R.id.et_user_receive, "王五");
+        set(ins, R.id.et_user_mobile, "13700001111");
+        set(ins, R.id.et_user_addr, "中山路 1 号");
+        pickArea(ins, "浙江省", "宁波市", "鄞州区");
+        server.store().failNext.set(1);
+        ins.findViewById(R.id.tv_title_right).performClick();
+        waitFor("add failed", () -> "新增地址失败~".equals(toast()));
+        assertFalse(ins.isFinishing());
+
+        AreaActivity list = start(AreaActivity.class);
+        EditAreaActivity edit = edit(list, 0);
+        set(edit, R.id.et_user_mobile, "13700002222");
+        server.store().failNext.set(1);
+        edit.findViewById(R.id.btn_save).performClick();
+        waitFor("save failed", () -> "保存地址失败,请稍后重试~".equals(toast()));
+        assertFalse(edit.isFinishing());
     }
 }

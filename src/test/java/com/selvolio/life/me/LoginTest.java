@@ -78,6 +78,19 @@ public class LoginTest extends ServerTestCase {
     }
 
     @Test
+    public void wrongCodeLeavesUserLoggedOut() {
+        MeLoginActivity a = start(MeLoginActivity.class);
+        ((EditText) a.findViewById(R.id.et_login_phone)).setText("13800138000");
+        String code = server.store().sendCode("13800138000");
+        ((EditText) a.findViewById(R.id.et_login_code)).setText("000000".equals(code) ? "111111" : "000000");
+        ((CheckBox) a.findViewById(R.id.checkbox)).setChecked(true);
+        a.findViewById(R.id.btn_login).performClick();
+        waitFor("login refused", () -> "验证登录失败~".equals(toast()));
+        assertFalse(a.isFinishing());
+        assertFalse(AppConfig.INSTANCE.isLogin());
+    }
+
+    @Test
     public void serverFailuresLeaveUserLoggedOut() {
         server.store().down = true;
         MeLoginActivity a = start(MeLoginActivity.class);

@@ -107,6 +107,27 @@ public class MePageTest extends ServerTestCase {
     }
 
     @Test
+    public void shortUserIdShowsWhole() {
+        loginAsDemo();
+        demo().userId = "16880";
+        TextView name = meTab(start(MainActivity.class)).findViewById(R.id.tv_username);
+        waitFor("user", () -> name.getText().toString().equals("用户ID:16880"));
+    }
+
+    @Test
+    public void meTabLeftBeforeProfileAnswers() {
+        loginAsDemo();
+        ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
+        settle(200);
+        synchronized (server.store()) { // the server answers once the screen is gone
+            meTab(mc.get());
+            settle(200);
+            mc.pause().stop().destroy();
+        }
+        settle(300);
+    }
+
+    @Test
     public void expiredOrRefusedSessionIsCleared() {
         loginAsDemo();
         SPUtils.getInstance("yjkj").put("login_time", System.currentTimeMillis() - (Store.EXPIRES_IN + 60) * 1000);

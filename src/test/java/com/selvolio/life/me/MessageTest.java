@@ -40,6 +40,9 @@ public class MessageTest extends ServerTestCase {
         RecyclerView rv = list.findViewById(R.id.recyclerView);
         SmartRefreshLayout refresh = list.findViewById(R.id.refresh_layout);
         waitFor("first page", () -> rv.getAdapter().getItemCount() == 10);
+        server.store().failNext.set(1);
+        refresh.autoLoadMore();
+        settle(600); // the second page fails; the load-more spinner stops after 500 ms
         refresh.autoLoadMore();
         waitFor("second page", () -> rv.getAdapter().getItemCount() == 12);
         settle(600); // the load-more spinner stops after 500 ms

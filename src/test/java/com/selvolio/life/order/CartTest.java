@@ -21,6 +21,11 @@ import com.selvolio.life.view.activity.MainActivity;
 import com.selvolio.life.view.fragment.CartFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -88,6 +93,60 @@ public class CartTest extends ServerTestCase {
         waitFor("badge hidden", () -> tabs.getMsgView(MainActivity.CART).getVisibility() != View.VISIBLE);
     }
 
+    private static View cartTab(MainActivity main) {
+        CommonTabLayout tabs = main.findViewById(R.id.ctl_table);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(MainActivity.CART).performClick();
+        settle(200);
+        return main.getSupportFragmentManager().findFragmentByTag(CartFragment.class.getName()).getView();
+    }
+
+    @Test
+    public void cartTabRefusedThenReloadedEmptyDropsOldItemsAndError() {
+        loginAsDemo();
+        View root = cartTab(start(MainActivity.class));
+        RecyclerView rv = root.findViewById(R.id.recyclerview);
+        waitFor("cart rows", () -> rv.getAdapter().getItemCount() == 2);
+        server.store().refuseNext.set(1);
+        root.findViewById(R.id.tv_load).performClick();
+        waitFor("error view", () -> root.findViewById(R.id.ll_error).getVisibility() == View.VISIBLE);
+        demo().cart.clear();
+        root.findViewById(R.id.tv_load).performClick();
+        waitFor("empty view", () -> root.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, root.findViewById(R.id.ll_error).getVisibility());
+        assertEquals(0, rv.getAdapter().getItemCount());
+        assertEquals("￥0.0", text(root, R.id.tv_total));
+    }
+
+    @Test
+    public void stepperPastTheStockKeepsTheCount() {
+        loginAsDemo();
+        server.store().sku(server.store().product(2), 201).put("stocks", 1);
+        View tab = cartTab(start(MainActivity.class));
+        CartActivity cart = start(CartActivity.class);
+        for (View root : Arrays.asList(tab, cart.getWindow().getDecorView())) {
+            RecyclerView rv = root.findViewById(R.id.recyclerview);
+            waitFor("cart rows", () -> rv.getAdapter().getItemCount() == 2);
+            tapStepper(row(rv, 0), 2);
+            waitFor("refusal", () -> "库存不足".equals(toast()));
+            settle(100);
+            assertEquals("1", ((TextView) ((ViewGroup) row(rv, 0).findViewById(R.id.ddSubView)).getChildAt(1)).getText().toString());
+            assertEquals("￥627.0", text(root, R.id.tv_total));
+            ShadowToast.reset();
+        }
+    }
+
+    @Test
+    public void cartTabLeftBeforeItsAnswer() {
+        loginAsDemo();
+        ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
+        settle(200);
+        synchronized (server.store()) { // the server answers once the screen is gone
+            cartTab(mc.get());
+            mc.pause().stop().destroy();
+        }
+        settle(300);
+    }
+
     @Test
     public void cartActivityErrorRetryCheckoutEmptyAndBuy() {
         loginAsDemo();
@@ -119,5 +178,31 @@ public class CartTest extends ServerTestCase {
         Intent home = nextStarted(cart);
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(MainActivity.HOME, home.getIntExtra("selectIndex", -1));
+    }
+
+    @Test
+    public void cartActivityRefusedAnswerShowsTheErrorView() {
+        loginAsDemo();
+        server.store().refuseNext.set(1);
+        CartActivity cart = start(CartActivity.class);
+        waitFor("error view", () -> cart.findViewById(R.id.ll_error).getVisibility() == View.VISIBLE);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void cartActivityEmptiedOnResumeDropsTheOldItems() {
+        loginAsDemo();
+        ActivityController<CartActivity> c = Robolectric.buildActivity(CartActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CartActivity.class)).setup();
+        CartActivity cart = c.get();
+        RecyclerView rv = cart.findViewById(R.id.recyclerview);
+        waitFor("cart rows", () -> rv.getAdapter().getItemCount() == 2);
+        demo().cart.clear(); // all ordered meanwhile
+        c.pause().resume();
+        waitFor("empty view", () -> cart.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
+        assertEquals(0, rv.getAdapter().getItemCount());
+        assertEquals("￥0.0", text(cart.getWindow().getDecorView(), R.id.tv_total));
+        cart.findViewById(R.id.btn_check_out).performClick();
+        assertEquals("至少选中一条商品结算", toast());
     }
 }

@@ -1,6 +1,8 @@
 package com.selvolio.life.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -8,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -22,7 +25,12 @@ import com.selvolio.life.ui.order.activity.OrderDetailActivity;
 import com.selvolio.life.ui.pay.PayAgainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Orders: five tabs by status, paged lists and the actions each status offers. */
 public class OrderListTest extends ServerTestCase {
@@ -102,6 +110,22 @@ public class OrderListTest extends ServerTestCase {
     }
 
     @Test
+    public void aNewFragmentListReplacesThePages() {
+        loginAsDemo();
+        ViewPager pager = orders(0).findViewById(R.id.vp_content);
+        BasePagerAdapter adapter = (BasePagerAdapter) pager.getAdapter();
+        Fragment old = adapter.getItem(0);
+        List<Fragment> fresh = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            fresh.add(new Fragment());
+        }
+        adapter.addFragmentList(fresh);
+        settle(100);
+        assertTrue(fresh.get(0).isAdded());
+        assertFalse(old.isAdded());
+    }
+
+    @Test
     public void pagesLoadMoreAndFailedActionsKeepTheOrder() {
         loginAsDemo();
         JSONObject done = server.store().order(demo(), "202403010900000004");
@@ -123,5 +147,19 @@ public class OrderListTest extends ServerTestCase {
         confirmDialog();
         waitFor("failure toast", () -> "删除订单失败！".equals(toast()));
         assertEquals(12, demo().orders.stream().filter(o -> o.getIntValue("status") == 5).count());
+    }
+
+    @Test
+    public void ordersThatAnswerAfterTheUserLeftAreDropped() {
+        loginAsDemo();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class);
+        intent.putExtra("sort", 0);
+        ActivityController<OrderActivity> c;
+        synchronized (server.store()) { // the server answers once the screen is gone
+            c = Robolectric.buildActivity(OrderActivity.class, intent).setup();
+            c.pause().stop().destroy();
+        }
+        settle(500);
+        assertTrue(c.get().isDestroyed());
     }
 }

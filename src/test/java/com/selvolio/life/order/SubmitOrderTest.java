@@ -1,6 +1,7 @@
 package com.selvolio.life.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,5 +120,22 @@ public class SubmitOrderTest extends ServerTestCase {
         shadowOf(submit).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() != ask);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void serverErrorsShowTheFailureMessages() {
+        loginAsDemo();
+        server.store().failNext.set(1);
+        submit(21L);
+        waitFor("load failure", () -> "订单加载异常！".equals(toast()));
+
+        SubmitOrderActivity submit = submit(21L);
+        RecyclerView items = submit.findViewById(R.id.recyclerView);
+        waitFor("confirm", () -> items.getAdapter() != null);
+        pause();
+        server.store().failNext.set(1);
+        submit.findViewById(R.id.btn_submit).performClick();
+        waitFor("submit failure", () -> "提交订单失败!".equals(toast()));
+        assertFalse(submit.isFinishing());
     }
 }

@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
@@ -367,5 +368,76 @@ public class ShopJobsTest extends ServerTestCase {
         waitFor("empty results", () -> shown(page, R.id.ll_empty));
         start(ProdActivity.class, intent(ProdActivity.class, "prod_id", 1L));
         waitFor("message", () -> "获取颜色分类失败".equals(toast()));
+    }
+
+    /** Fails the next call, which load more makes, and loads more again once that has answered. */
+    private static void failThenLoadMore(SmartRefreshLayout refresh) {
+        server.store().failNext.set(1);
+        refresh.autoLoadMore();
+        waitFor("the failed call", () -> server.store().failNext.get() == 0);
+        settle(600);
+        refresh.autoLoadMore();
+    }
+
+    @Test
+    public void aPageThatFailedLoadsOnTheNextLoadMore() {
+        loginAsDemo();
+        for (long id = 11; id <= 20; id++) {
+            addProduct(id, "收藏品" + id, 10, 0);
+            demo().favs.add(id);
+        }
+        CollectActivity favs = start(CollectActivity.class);
+        RecyclerView list = favs.findViewById(R.id.recyclerView);
+        waitFor("favourites page 1", () -> count(list) == 10);
+        failThenLoadMore(favs.findViewById(R.id.refresh_layout));
+        waitFor("favourites page 2", () -> count(list) == 12);
+
+        SearchResultActivity res = start(SearchResultActivity.class);
+        FragmentPagerAdapter tabs = (FragmentPagerAdapter) ((ViewPager) res.findViewById(R.id.vp_content)).getAdapter();
+        waitFor("every tab's page 1", () -> count(tabs.getItem(0).getView().findViewById(R.id.recyclerView)) == 10
+                && count(tabs.getItem(1).getView().findViewById(R.id.recyclerView)) == 10
+                && count(tabs.getItem(2).getView().findViewById(R.id.recyclerView)) == 10);
+        View page = tabs.getItem(0).getView();
+        failThenLoadMore(page.findViewById(R.id.refresh_layout));
+        waitFor("results page 2", () -> count(page.findViewById(R.id.recyclerView)) == 20);
+    }
+
+    @Test
+    public void resultsThatAnswerAfterTheUserLeftAreDropped() {
+        ActivityController<SearchResultActivity> c;
+        synchronized (server.store()) { // the server answers once the screen is gone
+            c = Robolectric.buildActivity(SearchResultActivity.class, intent(SearchResultActivity.class, "keyword", "灯")).setup();
+            c.pause().stop().destroy();
+        }
+        settle(500);
+        assertTrue(c.get().isDestroyed());
+    }
+
+    @Test
+    public void categoryScreensLoadProductsAfterASlowCategoryAnswer() {
+        CategoryActivity a;
+        ShopCateActivity b;
+        synchronized (server.store()) { // the server answers nothing while the test holds its store
+            a = start(CategoryActivity.class, intent(CategoryActivity.class, "position", "2"));
+            b = start(ShopCateActivity.class, intent(ShopCateActivity.class, "brand_id", 2));
+            settle(600);
+        }
+        waitFor("products", () -> count(a.findViewById(R.id.rv_right)) > 0 && count(b.findViewById(R.id.rv_right)) > 0);
+        assertEquals("云米净水器", text(row(a.findViewById(R.id.rv_right), 0), R.id.tv_name));
+        assertEquals("米家台灯", text(row(b.findViewById(R.id.rv_right), 0), R.id.tv_name));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void categoryScreensCloseTheDialogWhenCategoriesFail() {
+        server.store().unreachable = true;
+        CategoryActivity a = start(CategoryActivity.class);
+        settle(600);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(shown(root(a), R.id.iv_empty));
+        ShopCateActivity b = start(ShopCateActivity.class, intent(ShopCateActivity.class, "brand_id", 1));
+        settle(600);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(shown(root(b), R.id.iv_empty));
     }
 }

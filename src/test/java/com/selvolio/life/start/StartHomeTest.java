@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -52,10 +53,15 @@ import com.selvolio.life.view.fragment.WifiFragment;
 import com.yc.cn.ycbannerlib.marquee.MarqueeView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Arrays;
+
+import pub.devrel.easypermissions.AppSettingsDialogHolderActivity;
 import stub.server.Store;
 
 /** Issue 8, jobs 1 to 5: start, main screen, agreement texts, home page, home taps. */
@@ -109,6 +115,19 @@ public class StartHomeTest extends ServerTestCase {
     }
 
     @Test
+    public void deniedPermissionsOfferTheSettingsThenGoOn() {
+        SplashActivity splash = start(SplashActivity.class);
+        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        int[] denied = new int[PERMISSIONS.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        splash.onRequestPermissionsResult(asked.requestCode, PERMISSIONS, denied);
+        Intent settings = nextStarted(splash, AppSettingsDialogHolderActivity.class);
+        shadowOf(splash).getNextStartedActivity(); // the system's permission screen
+        shadowOf(splash).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        nextStarted(splash, SplashPagerActivity.class);
+    }
+
+    @Test
     public void mainTabsNeedLoginBadgeFollowsCartAndBackTwiceLeaves() {
         MainActivity main = startMain();
         CommonTabLayout tabs = main.findViewById(R.id.ctl_table);
@@ -117,11 +136,12 @@ public class StartHomeTest extends ServerTestCase {
         for (int tab : new int[]{MainActivity.WIFI, MainActivity.CARD, MainActivity.CART}) {
             tap(tabs, tab);
             nextStarted(main, MeLoginActivity.class);
+            assertEquals(MainActivity.HOME, tabs.getCurrentTab());
         }
         assertEquals(View.GONE, badge.getVisibility());
 
-        // Back from the login screen with the cart tab still chosen: the login's count shows, and
-        // tapping the tab again opens the cart page, which fetches the count anew.
+        // Back from the login screen with the home tab still chosen: the login's count shows, and
+        // tapping the cart tab opens the cart page, which fetches the count anew.
         loginAsDemo();
         waitFor("the count on the badge", () -> badge.getVisibility() == View.VISIBLE && "3".equals(badge.getText().toString()));
         demo().cart.get(0).put("basketCount", 4);
@@ -165,6 +185,13 @@ public class StartHomeTest extends ServerTestCase {
     }
 
     @Test
+    public void agreementAnswerWithoutTextSaysSo() {
+        server.store().agree = null;
+        start(AgreeActivity.class, new Intent(RuntimeEnvironment.getApplication(), AgreeActivity.class).putExtra("index", "0"));
+        waitFor("the failure message", () -> "查看失败！".equals(toast()));
+    }
+
+    @Test
     public void homeShowsServerDataRefreshesAndShowsEmptyOnFailure() {
         Store store = server.store();
         MainActivity main = startMain();
@@ -201,6 +228,16 @@ public class StartHomeTest extends ServerTestCase {
         pull(failed);
         waitFor("the home after the server is back", () -> empty.getVisibility() == View.GONE);
         assertEquals(27, homeList(failed).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void homeLeftBeforeItsAnswer() {
+        synchronized (server.store()) { // the server answers once the screen is gone
+            ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
+            settle(100);
+            mc.pause().stop().destroy();
+        }
+        settle(300);
     }
 
     @Test

@@ -14,6 +14,11 @@ import java.util.List;
 public class BasePagerAdapter extends FragmentPagerAdapter {
     private List<?> mFragment;
     private List<String> mTitleList;
+    /**
+     * Added to each position to give the fragment's id; it grows with each new list, so a new
+     * fragment is never taken for the cached one that had its position.
+     */
+    private long mIdBase;
 
     public BasePagerAdapter(FragmentManager fm, List<?> mfragment) {
         super(fm);
@@ -42,6 +47,18 @@ public class BasePagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
+    public long getItemId(int position) {
+        return mIdBase + position;
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        // A fragment no longer in the list is dropped, so the pager asks for its replacement.
+        int position = mFragment.indexOf(object);
+        return position < 0 ? POSITION_NONE : position;
+    }
+
+    @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         super.destroyItem(container, position, object);
     }
@@ -61,6 +78,7 @@ public class BasePagerAdapter extends FragmentPagerAdapter {
      * in place first, so passing it back in leaves the adapter empty.
      */
     public void addFragmentList(List<?> data) {
+        mIdBase += mFragment.size();
         mFragment.clear();
         mFragment = null;
         mFragment = data;

@@ -58,7 +58,7 @@ public class YjReqUtils {
     }
 
     public static void postDataByPage(String url, StringCallback callback, int current, int size) {
-        OkHttpUtils.get().url(url).addHeader("Authorization", BusinessTransfer.$().getUserManager().getToken())
+        OkHttpUtils.post().url(url).addHeader("Authorization", BusinessTransfer.$().getUserManager().getToken())
                 .addParams("current", current + "").addParams("size", size + "").id(200).build().execute(callback);
 
     }
@@ -150,12 +150,14 @@ public class YjReqUtils {
      * @param url
      * @param callback
      * @param principal
+     * @param credentials 短信验证码
      */
-    public static void smsLogin(String url, StringCallback callback, String principal) {
+    public static void smsLogin(String url, StringCallback callback, String principal, String credentials) {
         JSONObject object = new JSONObject();
         object.put("principal", principal);
-        // Same JSON body shape as getCode, keyed by principal; no token is attached because the
-        // user is not logged in yet.
+        object.put("credentials", credentials);
+        // Same JSON body shape as getCode, keyed by principal with the SMS code as credentials; no
+        // token is attached because the user is not logged in yet.
         OkHttpUtils.postString().mediaType(MediaType.parse("application/json; charset=utf-8")).url(url)
                 .content(object.toString()).id(200).build().execute(callback);
 

@@ -232,10 +232,16 @@ public class JtzwActivity extends BaseActivity implements View.OnClickListener {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
+                        final boolean ok = response.isSuccessful();
+                        response.close();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 promptDialog.dismiss();
+                                if (!ok) {
+                                    Toast.makeText(JtzwActivity.this, "预约失败！", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 // Only the two text inputs are cleared; the area text and the
                                 // spinner choice keep their values.
                                 et_user_mobile.setText("");

@@ -97,8 +97,14 @@ public class PayAgainActivity extends BaseActivity {
 
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
-                                // The whole response body is the order string passed to payV2. A
-                                // body can be read only once.
+                                // An error status takes the failure path; otherwise the whole
+                                // response body is the order string passed to payV2. A body can be
+                                // read only once.
+                                if (!response.isSuccessful()) {
+                                    response.close();
+                                    onFailure(call, new IOException("response code " + response.code()));
+                                    return;
+                                }
                                 String string = response.newBuilder().build().body().string();
                                 PayTask alipay = new PayTask(PayAgainActivity.this);
                                 // The true argument makes the SDK show its own loading indicator.

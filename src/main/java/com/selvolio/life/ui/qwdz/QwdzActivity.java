@@ -180,11 +180,16 @@ public class QwdzActivity extends BaseActivity implements  View.OnClickListener 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // OkHttp calls onResponse for any HTTP reply, whatever its status code. Only a
-                // network-level failure reaches onFailure, so the success path here does not check
-                // the status.
+                // network-level failure reaches onFailure, so an error status is checked here.
+                final boolean ok = response.isSuccessful();
+                response.close();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!ok) {
+                            Toast.makeText(QwdzActivity.this, "\u9884\u7ea6\u5931\u8d25\uff01", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         // Only the typed fields are cleared. The spinner choices and the chosen
                         // area stay for the next request.
                         et_qwmj.setText("");

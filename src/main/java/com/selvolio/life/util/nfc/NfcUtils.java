@@ -197,20 +197,25 @@ public class NfcUtils {
             if (ndef != null) {
                 ndef.connect();
                 if (!ndef.isWritable()) {
+                    ndef.close();
                     Toast.makeText(context, "Tag is read-only.", Toast.LENGTH_LONG).show();
                     return false;
                 }
                 // The capacity is checked first, so a message that is too large is rejected
                 // without attempting a write.
                 if (ndef.getMaxSize() < size) {
+                    ndef.close();
                     Toast.makeText(context,
                             "The data cannot written to tag, Tag capacity is " + ndef.getMaxSize()
                                     + " bytes, message is " + size
                                     + " bytes.", Toast.LENGTH_LONG).show();
                     return false;
                 }
-                ndef.writeNdefMessage(msg);
-                ndef.close();
+                try {
+                    ndef.writeNdefMessage(msg);
+                } finally {
+                    ndef.close();
+                }
                 return true;
             } else {
                 // A tag without NDEF support can still take the message if it can be formatted.
@@ -219,8 +224,11 @@ public class NfcUtils {
                 if (format != null) {
                     try {
                         format.connect();
-                        format.format(msg);
-                        format.close();
+                        try {
+                            format.format(msg);
+                        } finally {
+                            format.close();
+                        }
                         Toast.makeText(context, "The data is written to the tag ", Toast.LENGTH_SHORT).show();
                         return true;
                     } catch (IOException e) {

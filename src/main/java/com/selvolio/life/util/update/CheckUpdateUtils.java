@@ -24,6 +24,7 @@ public class CheckUpdateUtils {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtils.e("检查更新异常~");
+                callBack.onError();
             }
 
             @Override
@@ -31,7 +32,7 @@ public class CheckUpdateUtils {
                 if(!TextUtils.isEmpty(response)){
                     UpdateAppInfo updateAppInfo = JSON.parseObject(response, UpdateAppInfo.class);
                     // Only a strictly higher server code counts as an update. An equal or lower
-                    // code goes to onError, as does an empty response.
+                    // code goes to onError, as do an empty response and a failed request.
                     if(updateAppInfo.getAppCode()  > code){
                         callBack.onSuccess(updateAppInfo);
                     }else{

@@ -36,7 +36,7 @@ public class WindowUtils {
         lp.dimAmount = bgAlpha;
         Window window = activity.getWindow();
         if (window != null) {
-            if (bgAlpha == 1) {
+            if (bgAlpha == 0) {
                 window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             } else {
                 window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);

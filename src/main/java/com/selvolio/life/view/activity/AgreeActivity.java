@@ -8,7 +8,9 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.blankj.utilcode.util.LogUtils;
+import com.pedaily.yc.ycdialoglib.toast.ToastUtils;
 import com.selvolio.life.base.constant.HttpConstant;
 import com.selvolio.life.R;
 import com.selvolio.life.base.activity.BaseActivity;
@@ -76,12 +78,23 @@ public class AgreeActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtils.e("查看失败！");
+                ToastUtils.showToast("查看失败！");
             }
 
             @Override
             public void onResponse(String response, int id) {
 
-                List<AgreeVo> agreeVoList = JSON.parseArray(response, AgreeVo.class);
+                List<AgreeVo> agreeVoList;
+                try {
+                    agreeVoList = JSON.parseArray(response, AgreeVo.class);
+                } catch (JSONException e) {
+                    agreeVoList = null;
+                }
+                // An empty or unreadable answer fails as a failed request does.
+                if (agreeVoList == null || agreeVoList.isEmpty()) {
+                    onError(null, null, id);
+                    return;
+                }
                 AgreeVo agree = agreeVoList.get(0);
                 String html = agree.getHtml();
                 showHtml(html);

@@ -20,6 +20,7 @@ import java.util.TimerTask;
 public class GuideActivity extends BaseActivity<GuidePresenter> implements GuideContract.View {
 
     private ImageView ivSplashAd;
+    private Timer timer;
 
     public GuideActivity() {
         mPresenter = new GuidePresenter(this);
@@ -61,10 +62,12 @@ public class GuideActivity extends BaseActivity<GuidePresenter> implements Guide
         } else {
             //非第一次安装
             //定时2秒跳转主界面
-            new Timer().schedule(new TimerTask() {
+            timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     toMainActivity();
+                    timer.cancel();
                 }
             }, 2000);
         }
@@ -77,6 +80,9 @@ public class GuideActivity extends BaseActivity<GuidePresenter> implements Guide
     @Override
     protected void onDestroy() {
 
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 

@@ -194,6 +194,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
             @Override
             public void onTabSelect(int position) {
 
+                int lastIndex = selectIndex;
                 selectIndex = position;
                 switch (selectIndex) {
                     case HOME:
@@ -203,6 +204,9 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
                         if (AppConfig.INSTANCE.isLogin()) {
                             selectFragment(fg_001);
                         } else {
+                            // The shown page stays, so its tab stays chosen.
+                            selectIndex = lastIndex;
+                            mCtlTable.setCurrentTab(lastIndex);
                             startActivity(MeLoginActivity.class);
                         }
                         break;
@@ -210,6 +214,8 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
                         if (AppConfig.INSTANCE.isLogin()) {
                             selectFragment(fg_002);
                         } else {
+                            selectIndex = lastIndex;
+                            mCtlTable.setCurrentTab(lastIndex);
                             startActivity(MeLoginActivity.class);
                         }
                         break;
@@ -217,6 +223,8 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
                         if (AppConfig.INSTANCE.isLogin()) {
                             selectFragment(fg_003);
                         } else {
+                            selectIndex = lastIndex;
+                            mCtlTable.setCurrentTab(lastIndex);
                             startActivity(MeLoginActivity.class);
                         }
                         break;

@@ -162,7 +162,7 @@ public class MeLoginActivity extends BaseActivity implements View.OnClickListene
             public void onResponse(String response, int id) {
                 succHandle(response);
             }
-        }, et_login_phone.getText().toString());
+        }, et_login_phone.getText().toString(), et_login_code.getText().toString());
 
     }
 

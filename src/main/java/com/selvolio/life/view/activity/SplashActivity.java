@@ -18,6 +18,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 
 /**
@@ -111,10 +112,11 @@ public class SplashActivity extends BaseActivity implements pub.devrel.easypermi
         final Intent localIntent = new Intent(this, cls);
         Timer localTimer = new Timer();
         // Kept in a field so the pending start stays reachable; it runs on the Timer thread after
-        // DELAY.
+        // DELAY, then ends that thread.
         this.task = new TimerTask() {
             public void run() {
                 SplashActivity.this.startActivity(localIntent);
+                localTimer.cancel();
             }
         };
         localTimer.schedule(this.task, DELAY);
@@ -140,6 +142,8 @@ public class SplashActivity extends BaseActivity implements pub.devrel.easypermi
 
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
+        // The settings dialog answers to onActivityResult, which routes on.
+        new AppSettingsDialog.Builder(this).build().show();
     }
 
     @Override

@@ -1,11 +1,9 @@
 package com.selvolio.life.view.fragment;
 
-import android.app.Instrumentation;
 import android.content.Context;
 import android.os.IBinder;
 import android.text.TextUtils;
 import android.view.Gravity;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -156,6 +154,9 @@ public class CardFragment extends BaseFragment {
 
             @Override
             public void onResponse(String response, int id) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -176,6 +177,9 @@ public class CardFragment extends BaseFragment {
 
             @Override
             public void onResponse(String response, int id) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // An empty response opens no popup.
                 if (!TextUtils.isEmpty(response)) {
                     cardApps = JSON.parseArray(response, CardApp.class);
@@ -235,6 +239,9 @@ public class CardFragment extends BaseFragment {
 
             @Override
             public void onResponse(String response, int id) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -288,20 +295,9 @@ public class CardFragment extends BaseFragment {
                 mMorePopup.dismiss();
                 //隐藏软键盘
                 if (isOpen) {
-                    try {
-                        // Instrumentation key injection may not run on the main thread, so the
-                        // Back press is sent from a new thread.
-                        new Thread() {
-                            @Override
-                            public void run() {
-                                new Instrumentation().sendKeyDownUpSync(KeyEvent.KEYCODE_BACK);
-                            }
-                        }.start();
-                    } catch (Exception e) {
-                        // Fallback that hides the keyboard using the token captured before
-                        // dismiss.
-                        imm.hideSoftInputFromWindow(windowToken, 2);
-                    }
+                    // Hidden through the token captured before dismiss; a Back key would reach
+                    // the activity once the popup is gone.
+                    imm.hideSoftInputFromWindow(windowToken, 2);
                 }
             }
         });
@@ -318,16 +314,7 @@ public class CardFragment extends BaseFragment {
                 mMorePopup.dismiss();
                 //隐藏软键盘
                 if (isOpen) {
-                    try {
-                        new Thread() {
-                            @Override
-                            public void run() {
-                                new Instrumentation().sendKeyDownUpSync(KeyEvent.KEYCODE_BACK);
-                            }
-                        }.start();
-                    } catch (Exception e) {
-                        imm.hideSoftInputFromWindow(windowToken, 2);
-                    }
+                    imm.hideSoftInputFromWindow(windowToken, 2);
                 }
 
             }
@@ -342,6 +329,9 @@ public class CardFragment extends BaseFragment {
         YjReqUtils.postJsonByHeader(HttpConstant.BASE_URL_CARD_ADD, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable()
                 {
                     @Override
@@ -355,6 +345,11 @@ public class CardFragment extends BaseFragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                boolean added = response.isSuccessful();
+                response.close();
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable()
                 {
                     @Override
@@ -362,6 +357,10 @@ public class CardFragment extends BaseFragment {
                     {
 
                         promptDialog.dismiss();
+                        if (!added) {
+                            Toast.makeText(mContext, "添加失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         // On success the card is appended locally instead of reloading the whole
                         // list.
                         addImage(cardApp.getImage(),cardApp.getName(),cardApp.getType());
@@ -410,6 +409,9 @@ public class CardFragment extends BaseFragment {
         YjReqUtils.getDataByHeader(HttpConstant.BASE_URL_USERINFO, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -422,13 +424,16 @@ public class CardFragment extends BaseFragment {
 
             @Override
             public void onResponse(String response, int id) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         UserInfo user = JSON.parseObject(response, UserInfo.class);
-                        // Shows the first 10 characters of the user ID; an ID shorter than 10
-                        // characters makes substring throw.
-                        tv_name.setText("用户ID:" + user.getUserId().substring(0,10));
+                        // Shows the first 10 characters of the user ID; a shorter ID is shown
+                        // whole.
+                        tv_name.setText("用户ID:" + user.getUserId().substring(0, Math.min(10, user.getUserId().length())));
                         if (user.getPic() != null) {
                             if (user.getPic().startsWith("h")) {
                                 ImageLoaderManager.loadCircleImage(getContext(), user.getPic(), iv_avator);
@@ -447,6 +452,9 @@ public class CardFragment extends BaseFragment {
         YjReqUtils.getDataByHeader(HttpConstant.BASE_URL_CARD_SEL, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -459,6 +467,9 @@ public class CardFragment extends BaseFragment {
 
             @Override
             public void onResponse(String response, int id) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // An empty response adds no cards but still closes the loading dialog.
                 if (!TextUtils.isEmpty(response)) {
                     List<CardApp> cardApps = JSON.parseArray(response, CardApp.class);

@@ -111,6 +111,15 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getActivity() == null) {
+                            return;
+                        }
+                        // Refused past the stock: the row shows its count again.
+                        if ("库存不足".equals(response)) {
+                            Toast.makeText(mContext, response, Toast.LENGTH_SHORT).show();
+                            adapter.notifyItemChanged(position);
+                            return;
+                        }
                         chgGood(info, goodNum);
                     }
                 }, 1, info.getProdId(), info.getSkuId());
@@ -127,6 +136,9 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         chgGood(info, goodNum);
                     }
                 }, -1, info.getProdId(), info.getSkuId());
@@ -191,14 +203,20 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
         YjReqUtils.postDataByHeader(cartInfo, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (getActivity() == null) {
+                    return;
+                }
                 showFail();
             }
 
             @Override
             public void onResponse(String response, int id) {
+                if (getActivity() == null) {
+                    return;
+                }
                 JSONObject object = JSON.parseObject(response);
                 String code = object.getString("code");
-                // Any code other than "200" leaves the current views as they are.
+                // Any code other than "200" shows the error view, as a failed request does.
                 if ("200".equals(code)) {
                     String objString = object.getString("obj");
                     LogUtils.e("obj:" + objString);
@@ -209,6 +227,8 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
                     } else {
                         showEmpty();
                     }
+                } else {
+                    showFail();
                 }
             }
         });
@@ -233,6 +253,12 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // Items of an earlier load leave the list and the total, and the empty view
+                // replaces the error view.
+                prodInfos.clear();
+                adapter.notifyDataSetChanged();
+                getTotalPrice();
+                ll_error.setVisibility(View.GONE);
                 ll_empty.setVisibility(View.VISIBLE);
                 promptDialog.dismiss();
                 getCartCount();
@@ -443,10 +469,24 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.e("删除失败~");
+                if (getActivity() == null) {
+                    return;
+                }
+                // The items already left the list, so the error view offers a reload from the
+                // server.
+                showFail();
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
+                if (getActivity() == null) {
+                    return;
+                }
+                if (!response.isSuccessful()) {
+                    showFail();
+                    return;
+                }
                 showDelView();
             }
         }, JSON.toJSON(cartIds).toString());
@@ -471,12 +511,18 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
         YjReqUtils.getDataByHeader(prodCount, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // On failure the badge count is reset to 0.
                 handleCart(0);
             }
 
             @Override
             public void onResponse(String response, int id) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // The response body is read as a bare integer count.
                 handleCart(Integer.parseInt(response));
             }

@@ -106,10 +106,18 @@ public class HomeFragment extends BaseFragment<HomeFragmentPresenter> implements
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // Playback paused in onPause starts again here while the tab is shown.
+        if (mBanner != null && !isHidden()) {
+            mBanner.resume();
+        }
+    }
+
+    @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // Playback resumes only when the tab is shown again through this callback, not in
-        // onResume.
+        // Playback also resumes when the tab is shown again through this callback.
         if (!hidden) {
             if (mBanner != null) {
                 mBanner.resume();
@@ -182,11 +190,14 @@ public class HomeFragment extends BaseFragment<HomeFragmentPresenter> implements
     }
 
     private void httpData() {
-        // Both callback paths dismiss this dialog.
+        // Both callback paths dismiss this dialog, unless the fragment has left its activity.
         promptDialog.showLoading("数据加载中");
         YjReqUtils.getData(HttpConstant.HOME_URL, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -198,6 +209,9 @@ public class HomeFragment extends BaseFragment<HomeFragmentPresenter> implements
 
             @Override
             public void onResponse(String response, int id) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // Parsed on the callback thread, before switching to the UI thread.
                 JSONObject jsonObject = JSON.parseObject(response);
                 getActivity().runOnUiThread(new Runnable() {
@@ -283,7 +297,7 @@ public class HomeFragment extends BaseFragment<HomeFragmentPresenter> implements
 
     @Override
     public void setBanner(BannerView banner, List<BannerInfo> bannerImageList) {
-        // Kept so onPause and onHiddenChanged can pause and resume playback.
+        // Kept so onPause, onResume and onHiddenChanged can pause and resume playback.
         mBanner = banner;
         //设置指示器的方向
         mBanner.setHintGravity(1);

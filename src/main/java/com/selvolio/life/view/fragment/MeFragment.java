@@ -139,6 +139,9 @@ public class MeFragment extends BaseFragment<MeFragmentPresenter> implements Vie
         YjReqUtils.getDataByHeader(HttpConstant.BASE_URL_USERINFO, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -152,13 +155,15 @@ public class MeFragment extends BaseFragment<MeFragmentPresenter> implements Vie
 
             @Override
             public void onResponse(String response, int id) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         UserInfo info = JSON.parseObject(response, UserInfo.class);
-                        // Shows the first 10 characters of the user id. An id shorter than 10
-                        // throws StringIndexOutOfBoundsException on the UI thread.
-                        tv_username.setText("用户ID:" + info.getUserId().substring(0, 10));
+                        // Shows the first 10 characters of the user id, or all of a shorter one.
+                        tv_username.setText("用户ID:" + info.getUserId().substring(0, Math.min(10, info.getUserId().length())));
                         // With no picture the avatar keeps whatever it showed before.
                         if (info.getPic() != null) {
                             if (info.getPic().startsWith("h")) {

@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.selvolio.life.R;
 import com.selvolio.life.base.bean.Qwdz;
 import com.selvolio.life.util.image.ImageLoaderManager;
@@ -66,14 +67,16 @@ public class QwdzAdapter extends RecyclerArrayAdapter<Qwdz> {
                 tv_order_status.setTextColor(0xFF00FF00);
             }
             // The constant is compared first, so a null brand name skips the branches instead of
-            // throwing. Matching is exact and case-sensitive. A name outside these three loads no
-            // image here.
+            // throwing. Matching is exact and case-sensitive. A name outside these three clears
+            // the image, so a recycled row shows no earlier row's picture.
             if ("LifeSmart".equals(item.getBrandName())) {
                 ImageLoaderManager.loadImageLocal(getContext(), R.drawable.lifesmart, iv_qwdz);
             } else if ("小米".equals(item.getBrandName())) {
                 ImageLoaderManager.loadImageLocal(getContext(), R.drawable.xiaomi, iv_qwdz);
             } else if ("云米".equals(item.getBrandName())) {
                 ImageLoaderManager.loadImageLocal(getContext(), R.drawable.yunmi, iv_qwdz);
+            } else {
+                Glide.with(getContext()).clear(iv_qwdz);
             }
             tv_brand.setText(item.getBrandName());
             // Concatenating a String keeps setText on its CharSequence overload rather than the

@@ -1,5 +1,6 @@
 package com.selvolio.life.ui.appoint.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -125,6 +126,7 @@ public class GzbxFragment extends BaseFragment {
         YjReqUtils.order(HttpConstant.BASE_URL_CONFIRM_GZBX, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -135,6 +137,7 @@ public class GzbxFragment extends BaseFragment {
 
             @Override
             public void onResponse(String response, int id) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -164,8 +167,7 @@ public class GzbxFragment extends BaseFragment {
         }).setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                // The adapter is cleared first because getGzbxData appends. Otherwise page 1 would
-                // be added after the old rows.
+                // The adapter is cleared first, so the old rows go while page 1 loads.
                 currPage = 1;
                 adapter.clear();
                 getGzbxData();
@@ -178,12 +180,15 @@ public class GzbxFragment extends BaseFragment {
      * 获取故障报修
      */
     private void getGzbxData() {
-        // Expects a body with "records", "pages" and "current". Rows are appended, so a caller
-        // starting from page 1 must clear the adapter first.
+        // Expects a body with "records", "pages" and "current". Rows are appended; page 1 replaces
+        // them, so two page-1 requests answering one after the other show each row once.
         promptDialog.showLoading("加载中...");
         YjReqUtils.getDataByPage(HttpConstant.BASE_URL_PAGE_GZBX, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (getActivity() == null) return;
+                // The page that failed is asked for again by the next load more.
+                currPage--;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -204,6 +209,8 @@ public class GzbxFragment extends BaseFragment {
                     // missing or not numeric.
                     totalPage = Integer.parseInt(obj.getString("pages"));
                     currPage = Integer.parseInt(obj.getString("current"));
+                    // Page 1 replaces the rows, so an earlier request answering late adds no copies.
+                    if (currPage == 1) adapter.clear();
                     // Zero pages means no orders at all. A page with an empty or null record list
                     // leaves the rows and empty image as they were.
                     if (totalPage == 0) {
@@ -223,15 +230,17 @@ public class GzbxFragment extends BaseFragment {
     //再次支付
     private void payAgain() {
         // PayTask.payV2 blocks until the payment flow returns, so the request and the payment both
-        // run off the UI thread.
+        // run off the UI thread. The body is built here, before another tap can change order_no.
+        final String json = payJson();
         Runnable payRunnable = new Runnable() {
             @Override
             public void run() {
                 YjReqUtils.postJsonByHeader(HttpConstant.BASE_URL_PAY_GZBX, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-
-                        getActivity().runOnUiThread(new Runnable() {
+                        final Activity activity = getActivity();
+                        if (activity == null) return;
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 ToastUtils.showToast("支付失败！");
@@ -245,8 +254,10 @@ public class GzbxFragment extends BaseFragment {
                         // straight to payV2.
                         Response response1 = response.newBuilder().build();
                         String result = response1.body().string();
+                        final Activity activity = getActivity();
+                        if (activity == null) return;
                         // 构造PayTask 对象
-                        PayTask alipay = new PayTask(getActivity());
+                        PayTask alipay = new PayTask(activity);
                         // 调用支付接口，获取支付结果
                         Map<String, String> result1 = alipay.payV2(result, true);
                         PayResult payResult = new PayResult(result1);
@@ -259,7 +270,7 @@ public class GzbxFragment extends BaseFragment {
                         Bundle bundle = new Bundle();
                         // The result is handled on the UI thread because toasts and the list
                         // reload touch views.
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (TextUtils.equals(resultStatus, "9000")) {
@@ -279,7 +290,7 @@ public class GzbxFragment extends BaseFragment {
                             }
                         });
                     }
-                }, payJson());
+                }, json);
             }
         };
 

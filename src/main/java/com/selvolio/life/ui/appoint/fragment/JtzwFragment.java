@@ -90,7 +90,7 @@ public class JtzwFragment extends BaseFragment {
         }).setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                // Cleared first because getJtzwData appends rows.
+                // Cleared first, so the old rows go while page 1 loads.
                 currPage = 1;
                 adapter.clear();
                 getJtzwData();
@@ -103,12 +103,15 @@ public class JtzwFragment extends BaseFragment {
      * 分页获取列表数据
      */
     private void getJtzwData() {
-        // Appends rows from "records". A failed request only dismisses the dialog and shows the
-        // empty image, with no toast.
+        // Appends rows from "records"; page 1 replaces them. A failed request only steps the page
+        // back, dismisses the dialog and shows the empty image, with no toast.
         promptDialog.showLoading("加载中...");
         YjReqUtils.getDataByPage(HttpConstant.BASE_URL_PAGE_JTZW, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (getActivity() == null) return;
+                // The page that failed is asked for again by the next load more.
+                currPage--;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -128,6 +131,8 @@ public class JtzwFragment extends BaseFragment {
                     // not numeric.
                     totalPage = Integer.parseInt(obj.getString("pages"));
                     currPage = Integer.parseInt(obj.getString("current"));
+                    // Page 1 replaces the rows, so an earlier request answering late adds no copies.
+                    if (currPage == 1) adapter.clear();
                     // Zero pages shows the empty image. An empty record list on a later page
                     // leaves existing rows untouched.
                     if (totalPage == 0) {

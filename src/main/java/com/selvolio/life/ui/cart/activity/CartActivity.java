@@ -130,6 +130,12 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
 
                     @Override
                     public void onResponse(String response, int id) {
+                        // Refused past the stock: the row shows its count again.
+                        if ("库存不足".equals(response)) {
+                            Toast.makeText(CartActivity.this, response, Toast.LENGTH_SHORT).show();
+                            adapter.notifyItemChanged(position);
+                            return;
+                        }
                         chgGood(goodsInfo, num);
                     }
                 },1,goodsInfo.getProdId(),goodsInfo.getSkuId());
@@ -197,7 +203,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
             public void onResponse(String response, int id) {
                 JSONObject jsonObject = JSON.parseObject(response);
                 // The item list is only read when the response code is "200"; an empty or missing
-                // "obj" shows the empty view.
+                // "obj" shows the empty view, and any other code the error view.
                 if ("200".equals(jsonObject.getString("code"))) {
                     //初始化数据
                     List<ShopCartDto> shopCartDtos = JSON.parseArray(jsonObject.getString("obj"), ShopCartDto.class);
@@ -206,6 +212,8 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
                     }else {
                         CartActivity.this.showEmpty();
                     }
+                } else {
+                    showFail();
                 }
             }
         });
@@ -229,6 +237,10 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void run() {
                 getCartCount();
+                prodInfos.clear();
+                adapter.notifyDataSetChanged();
+                getTotalPrice();
+                ll_error.setVisibility(View.GONE);
                 ll_empty.setVisibility(View.VISIBLE);
                 promptDialog.dismiss();
             }
@@ -420,12 +432,18 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
         YjReqUtils.postJsonByHeader(USER_CART_DEL_URL, new Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
+                if (!response.isSuccessful()) {
+                    showFail();
+                    return;
+                }
                 showDelView();
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.e("删除失败~");
+                showFail();
             }
         }, JSON.toJSON(ids).toString());
     }

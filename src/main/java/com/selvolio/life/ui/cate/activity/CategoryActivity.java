@@ -56,6 +56,11 @@ public class CategoryActivity extends BaseActivity {
      * them again.
      */
     private boolean ok = false;
+    /**
+     * Set when the third step found no categories yet, so the category answer requests the
+     * products itself when it comes.
+     */
+    private boolean late = false;
 
     @Override
     public void initView() {
@@ -129,7 +134,8 @@ public class CategoryActivity extends BaseActivity {
 
     /**
      * Categories arrive asynchronously, so products wait. Step two requests them only if
-     * categories are already present, and step three requests them only if step two did not.
+     * categories are already present, and step three requests them only if step two did not and
+     * categories are present; otherwise the category answer requests them when it comes.
      */
     private void delay() {
         delayedLoad.delayed(100)
@@ -151,8 +157,10 @@ public class CategoryActivity extends BaseActivity {
                 .run(new Runnable() {
                     @Override
                     public void run() {
-                        if (!ok) {
+                        if (!ok && loveInfoList.size() > 0) {
                             getProd(position);
+                        } else if (!ok) {
+                            late = true;
                         }
                     }
                 })
@@ -185,8 +193,7 @@ public class CategoryActivity extends BaseActivity {
                         } else {
                             iv_empty.setVisibility(View.VISIBLE);
                         }
-                        // Closes the dialog getCate opened. Only this callback and onError close
-                        // it.
+                        // Closes the dialog getCate opened.
                         promptDialog.dismiss();
                     }
                 });
@@ -200,10 +207,10 @@ public class CategoryActivity extends BaseActivity {
         YjReqUtils.getData(HttpConstant.TITLE_CATE_URL, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                // A failed category load is only logged, and the loading dialog stays until a
-                // product request ends.
+                // A failed category load closes the loading dialog and shows the empty view.
                 LogUtils.e("获取分类失败~" + e.getMessage());
-
+                promptDialog.dismiss();
+                iv_empty.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -217,6 +224,12 @@ public class CategoryActivity extends BaseActivity {
                     // only from delay.
                     loveInfoList.addAll(dataList);
                     leftAdapter.notifyDataSetChanged();
+                    if (late) {
+                        getProd(position);
+                    }
+                } else {
+                    promptDialog.dismiss();
+                    iv_empty.setVisibility(View.VISIBLE);
                 }
             }
         });

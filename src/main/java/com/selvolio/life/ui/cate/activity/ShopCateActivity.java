@@ -55,6 +55,11 @@ public class ShopCateActivity extends BaseActivity {
      * request.
      */
     private boolean ok = false;
+    /**
+     * Set when the third step found no categories yet, so the category answer requests the
+     * products itself when it comes.
+     */
+    private boolean late = false;
 
     @Override
     public void initView() {
@@ -138,7 +143,8 @@ public class ShopCateActivity extends BaseActivity {
 
     /**
      * Categories arrive asynchronously, so products wait. Step two requests the first category
-     * only if categories are present, and step three requests it only if step two did not.
+     * only if categories are present, and step three requests it only if step two did not and
+     * categories are present; otherwise the category answer requests it when it comes.
      */
     private void delay() {
         delayedLoad.delayed(100)
@@ -162,8 +168,10 @@ public class ShopCateActivity extends BaseActivity {
                 .run(new Runnable() {
                     @Override
                     public void run() {
-                        if (!ok) {
+                        if (!ok && loveInfoList.size() > 0) {
                             getProd(0);
+                        } else if (!ok) {
+                            late = true;
                         }
                     }
                 })
@@ -197,8 +205,7 @@ public class ShopCateActivity extends BaseActivity {
                         } else {
                             iv_empty.setVisibility(View.VISIBLE);
                         }
-                        // Closes the dialog getCate opened. Only this callback and onError close
-                        // it.
+                        // Closes the dialog getCate opened.
                         promptDialog.dismiss();
                     }
                 });
@@ -212,10 +219,10 @@ public class ShopCateActivity extends BaseActivity {
         YjReqUtils.getData(HttpConstant.TITLE_CATE_URL, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                // A failed category load is only logged, and the loading dialog stays until a
-                // product request ends.
+                // A failed category load closes the loading dialog and shows the empty view.
                 LogUtils.e("获取分类失败~" + e.getMessage());
-
+                promptDialog.dismiss();
+                iv_empty.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -229,6 +236,12 @@ public class ShopCateActivity extends BaseActivity {
                     // only from delay.
                     loveInfoList.addAll(dataList);
                     leftAdapter.notifyDataSetChanged();
+                    if (late) {
+                        getProd(0);
+                    }
+                } else {
+                    promptDialog.dismiss();
+                    iv_empty.setVisibility(View.VISIBLE);
                 }
             }
         });

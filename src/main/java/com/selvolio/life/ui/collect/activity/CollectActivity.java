@@ -187,7 +187,11 @@ public class CollectActivity extends BaseActivity{
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ll_empty.setVisibility(View.VISIBLE);
+                // The page that failed is asked for again on the next load more.
+                currPage--;
+                if (adapter.getItemCount() == 0) {
+                    ll_empty.setVisibility(View.VISIBLE);
+                }
                 promptDialog.dismiss();
             }
         });

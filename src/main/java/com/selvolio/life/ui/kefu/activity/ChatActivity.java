@@ -167,6 +167,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 Response responses = response.newBuilder().build();
                 String fileUrl = responses.body().string();
                 sendImageResponse(fileUrl);
@@ -297,6 +302,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 //刷新UI
                 runOnUiThread(new Runnable() {
                     @Override
@@ -323,6 +333,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 //刷新UI
                 runOnUiThread(new Runnable() {
                     @Override
@@ -367,7 +382,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         unbindService(serviceConnection);
-        jWebSClientService.onDestroy();
+        if (jWebSClientService != null) {
+            jWebSClientService.onDestroy();
+        } else {
+            stopService(new Intent(this, JWebSocketClientService.class));
+        }
         unregisterReceiver(chatMessageReceiver);
     }
 

@@ -52,7 +52,7 @@ public class MessageActivity extends BaseActivity {
     private PromptDialog promptDialog;
     /**
      * currPage is 1-based and is overwritten by the server's "current" value after every
-     * successful page.
+     * successful page; a failed page steps it back, so the next load-more asks for it again.
      */
     private int currPage = 1;
     private int totalPage = 1;
@@ -165,6 +165,7 @@ public class MessageActivity extends BaseActivity {
                     if (totalPage == 0) {
                         ll_empty.setVisibility(View.VISIBLE);
                     } else {
+                        ll_empty.setVisibility(View.GONE);
                         if (notifyList != null && notifyList.size() > 0) {
                             // New records are appended to the existing rows, so each load-more
                             // adds one page to the bottom.
@@ -180,6 +181,7 @@ public class MessageActivity extends BaseActivity {
     }
 
     private void showFail() {
+        currPage--;
         ll_empty.setVisibility(View.VISIBLE);
         promptDialog.dismiss();
     }

@@ -148,7 +148,7 @@ public class OrderDetailActivity extends BaseActivity {
 
             @Override
             public void onResponse(String response, int id) {
-                // An empty response updates nothing and leaves the loading dialog showing.
+                // An empty response updates nothing and only closes the loading dialog.
                 if (!TextUtils.isEmpty(response)) {
                     OrderShopDto orderShopDto = JSON.parseObject(response, OrderShopDto.class);
                     UserAddr userAddrDto = orderShopDto.getUserAddrDto();
@@ -168,6 +168,8 @@ public class OrderDetailActivity extends BaseActivity {
                             promptDialog.dismiss();
                         }
                     });
+                } else {
+                    promptDialog.dismiss();
                 }
             }
         };

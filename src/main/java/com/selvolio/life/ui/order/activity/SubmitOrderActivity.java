@@ -145,6 +145,11 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 // Reads the whole body once; the values are stored from this background thread,
                 // and views are touched only inside runOnUiThread.
                 String string = response.newBuilder().build().body().string();
@@ -227,6 +232,11 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 String string = response.newBuilder().build().body().string();
                 // The expiry case is detected by comparing the whole response body with this exact
                 // text; any other body is parsed as OrderNumbersDto.
@@ -471,6 +481,11 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -242,6 +242,9 @@ public class OrderFragment extends BaseFragment {
             new StringCallback() {
               @Override
               public void onError(Call call, Exception e, int i) {
+                if (getActivity() == null) {
+                  return;
+                }
                 getActivity()
                     .runOnUiThread(
                         new Runnable() {
@@ -254,6 +257,9 @@ public class OrderFragment extends BaseFragment {
 
               @Override
               public void onResponse(String s, int i) {
+                if (getActivity() == null) {
+                  return;
+                }
                 // 删除成功
                 getActivity()
                     .runOnUiThread(
@@ -279,6 +285,9 @@ public class OrderFragment extends BaseFragment {
             new StringCallback() {
               @Override
               public void onError(Call call, Exception e, int i) {
+                if (getActivity() == null) {
+                  return;
+                }
                 getActivity()
                     .runOnUiThread(
                         new Runnable() {
@@ -292,6 +301,9 @@ public class OrderFragment extends BaseFragment {
 
               @Override
               public void onResponse(String s, int i) {
+                if (getActivity() == null) {
+                  return;
+                }
                 // 确认收货成功
                 getActivity()
                     .runOnUiThread(
@@ -322,6 +334,9 @@ public class OrderFragment extends BaseFragment {
             new StringCallback() {
               @Override
               public void onError(Call call, Exception e, int i) {
+                if (getActivity() == null) {
+                  return;
+                }
                 getActivity()
                     .runOnUiThread(
                         new Runnable() {
@@ -335,6 +350,9 @@ public class OrderFragment extends BaseFragment {
 
               @Override
               public void onResponse(String s, int i) {
+                if (getActivity() == null) {
+                  return;
+                }
                 // 取消成功
                 getActivity()
                     .runOnUiThread(
@@ -362,12 +380,19 @@ public class OrderFragment extends BaseFragment {
             new StringCallback() {
               @Override
               public void onError(Call call, Exception e, int i) {
+                if (getActivity() == null) {
+                  return;
+                }
+                // The page that failed is asked for again on the next load more.
+                currPage--;
                 getActivity()
                     .runOnUiThread(
                         new Runnable() {
                           @Override
                           public void run() {
-                            tv_empty.setVisibility(View.VISIBLE);
+                            if (adapter.getItemCount() == 0) {
+                              tv_empty.setVisibility(View.VISIBLE);
+                            }
                             promptDialog.dismiss();
                           }
                         });
@@ -375,6 +400,9 @@ public class OrderFragment extends BaseFragment {
 
               @Override
               public void onResponse(String s, int i) {
+                if (getActivity() == null) {
+                  return;
+                }
                 // Parsing runs on the callback thread. Views are touched only inside
                 // runOnUiThread.
                 if (!TextUtils.isEmpty(s)) {
@@ -406,6 +434,8 @@ public class OrderFragment extends BaseFragment {
                               promptDialog.dismiss();
                             }
                           });
+                } else {
+                  promptDialog.dismiss();
                 }
               }
             },

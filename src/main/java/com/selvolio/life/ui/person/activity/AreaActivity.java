@@ -178,7 +178,8 @@ public class AreaActivity extends BaseActivity {
                    promptDialog.dismiss();
                 }
                 else {
-                   // With no addresses, tv_empty is shown in place of the list.
+                   // With no addresses, the old rows go and tv_empty is shown in place of the list.
+                   lv_area.setAdapter(null);
                    lv_area.setEmptyView(tv_empty);
                    promptDialog.dismiss();
                 }

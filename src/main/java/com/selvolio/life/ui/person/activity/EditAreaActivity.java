@@ -95,11 +95,14 @@ public class EditAreaActivity extends BaseActivity implements View.OnClickListen
      */
     UserAddr userAddr;
     /**
-     * These start as the stored address and are what objToJson sends on save. Each picker tap
-     * replaces only its own level.
+     * These start as the stored address and are what objToJson sends on save. The province and
+     * city taps are held in pickProvince and pickCity until a district is tapped, which replaces
+     * all three levels at once.
      */
     String province,city,area;//最终确定出来的
     Long provinceId,cityId,areaId;
+    String pickProvince,pickCity;
+    Long pickProvinceId,pickCityId;
     PopupWindow window;
 
     @Override
@@ -291,12 +294,23 @@ public class EditAreaActivity extends BaseActivity implements View.OnClickListen
             YjReqUtils.postJsonByHeader(HttpConstant.BASE_URL_EDITADDR, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    // A failure is only logged; the screen stays open with no toast.
+                    // A failure is logged and shown; the screen stays open.
                     LogUtils.e("保存地址失败,请稍后重试~");
+                    EditAreaActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(EditAreaActivity.this,"保存地址失败,请稍后重试~",Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    response.close();
+                    if (!response.isSuccessful()) {
+                        onFailure(call, new IOException("HTTP " + response.code()));
+                        return;
+                    }
                     // okhttp runs this callback off the main thread, so the toast and finish() are
                     // posted to the UI thread.
                     EditAreaActivity.this.runOnUiThread(new Runnable() {
@@ -443,8 +457,8 @@ public class EditAreaActivity extends BaseActivity implements View.OnClickListen
             public void onClick(int position, String name, Long id) {
                 mProvinceAdapter.setSelection(position);
                 mProvinceAdapter.notifyDataSetChanged();
-                province = name;
-                provinceId = id;
+                pickProvince = name;
+                pickProvinceId = id;
                 // This must be set before getAddr(), which reads tempAreaId as the parent id for
                 // the city request.
                 tempAreaId = id;
@@ -507,13 +521,13 @@ public class EditAreaActivity extends BaseActivity implements View.OnClickListen
                         EditAreaActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                city = name;
-                                cityId = id;
+                                pickCity = name;
+                                pickCityId = id;
                                 // This is set before getAddr2(), so the county request uses this
                                 // city as parent.
                                 tempAreaId = id;
                                 mTvCity.setVisibility(View.VISIBLE);
-                                mTvCity.setText(city);
+                                mTvCity.setText(pickCity);
                                 mRvProvince.setVisibility(View.GONE);
                                 mRvCity.setVisibility(View.GONE);
                                 mRvArea.setVisibility(View.VISIBLE);
@@ -559,6 +573,10 @@ public class EditAreaActivity extends BaseActivity implements View.OnClickListen
                         EditAreaActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                province = pickProvince;
+                                provinceId = pickProvinceId;
+                                city = pickCity;
+                                cityId = pickCityId;
                                 area = name;
                                 areaId = id;
                                 mTvArea.setVisibility(View.VISIBLE);

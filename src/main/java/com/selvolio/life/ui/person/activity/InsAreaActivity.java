@@ -82,6 +82,12 @@ public class InsAreaActivity extends BaseActivity implements View.OnClickListene
     String province,city,area;
     Long provinceId,cityId,areaId;
     /**
+     * The province and city tapped in the picker; they become province and city only when a
+     * district is tapped, so a picker closed halfway leaves the last full pick.
+     */
+    String pickProvince,pickCity;
+    Long pickProvinceId,pickCityId;
+    /**
      * Parent id sent to listByPid for the next request: 0 asks for provinces, then it holds the
      * chosen province id and later the chosen city id. It must be set before getAddr or getAddr2
      * runs, because both read it when they send the request.
@@ -172,7 +178,12 @@ public class InsAreaActivity extends BaseActivity implements View.OnClickListene
         YjReqUtils.getArea(HttpConstant.BASE_URL_AREA, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(InsAreaActivity.this, "服务器崩了", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -291,12 +302,12 @@ public class InsAreaActivity extends BaseActivity implements View.OnClickListene
             public void onClick(int position, String name,Long id) {
                 mProvinceAdapter.setSelection(position);
                 mProvinceAdapter.notifyDataSetChanged();
-                province = name;//省份
-                provinceId=id;
+                pickProvince = name;//省份
+                pickProvinceId=id;
                 // Set before getAddr() so the city request uses this province as its parent id.
-                tempAreaId = provinceId;
+                tempAreaId = pickProvinceId;
                 mTvProvince.setVisibility(View.VISIBLE);
-                mTvProvince.setText(province);
+                mTvProvince.setText(pickProvince);
                 mRvProvince.setVisibility(View.GONE);
                 mRvCity.setVisibility(View.VISIBLE);
                 mRvArea.setVisibility(View.GONE);
@@ -367,14 +378,14 @@ public class InsAreaActivity extends BaseActivity implements View.OnClickListene
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                city = name;//市
-                                cityId=id;
+                                pickCity = name;//市
+                                pickCityId=id;
                                 // Set before getAddr2() so the district request uses this city as
                                 // its parent id.
-                                tempAreaId = cityId;
+                                tempAreaId = pickCityId;
 
                                 mTvCity.setVisibility(View.VISIBLE);
-                                mTvCity.setText(city);
+                                mTvCity.setText(pickCity);
                                 mRvProvince.setVisibility(View.GONE);
                                 mRvCity.setVisibility(View.GONE);
                                 mRvArea.setVisibility(View.VISIBLE);
@@ -428,6 +439,10 @@ public class InsAreaActivity extends BaseActivity implements View.OnClickListene
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                province = pickProvince;
+                                provinceId = pickProvinceId;
+                                city = pickCity;
+                                cityId = pickCityId;
                                 area = name;//区县
                                 areaId=id;
                                 mTvArea.setVisibility(View.VISIBLE);
@@ -500,6 +515,11 @@ public class InsAreaActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -132,12 +132,19 @@ public class SearchResultFragment extends BaseFragment {
         YjReqUtils.getSearchProd(HttpConstant.BASE_URL_PAGE_SEARCH, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                // HTTP callbacks switch to the UI thread before touching views. Any request
-                // failure shows the empty layout.
+                if (getActivity() == null) {
+                    return;
+                }
+                // The page that failed is asked for again on the next load more.
+                currPage--;
+                // HTTP callbacks switch to the UI thread before touching views. A request failure
+                // shows the empty layout when no results are listed.
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ll_empty.setVisibility(View.VISIBLE);
+                        if (adapter.getItemCount() == 0) {
+                            ll_empty.setVisibility(View.VISIBLE);
+                        }
                         promptDialog.dismiss();
                     }
                 });
@@ -145,6 +152,9 @@ public class SearchResultFragment extends BaseFragment {
 
             @Override
             public void onResponse(String response, int id) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
