@@ -126,7 +126,9 @@ public class GzbxFragment extends BaseFragment {
         YjReqUtils.order(HttpConstant.BASE_URL_CONFIRM_GZBX, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                if (getActivity() == null) return;
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -137,7 +139,9 @@ public class GzbxFragment extends BaseFragment {
 
             @Override
             public void onResponse(String response, int id) {
-                if (getActivity() == null) return;
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -186,7 +190,9 @@ public class GzbxFragment extends BaseFragment {
         YjReqUtils.getDataByPage(HttpConstant.BASE_URL_PAGE_GZBX, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                if (getActivity() == null) return;
+                if (getActivity() == null) {
+                    return;
+                }
                 // The page that failed is asked for again by the next load more.
                 currPage--;
                 getActivity().runOnUiThread(new Runnable() {
@@ -210,7 +216,9 @@ public class GzbxFragment extends BaseFragment {
                     totalPage = Integer.parseInt(obj.getString("pages"));
                     currPage = Integer.parseInt(obj.getString("current"));
                     // Page 1 replaces the rows, so an earlier request answering late adds no copies.
-                    if (currPage == 1) adapter.clear();
+                    if (currPage == 1) {
+                        adapter.clear();
+                    }
                     // Zero pages means no orders at all. A page with an empty or null record list
                     // leaves the rows and empty image as they were.
                     if (totalPage == 0) {
@@ -239,7 +247,9 @@ public class GzbxFragment extends BaseFragment {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         final Activity activity = getActivity();
-                        if (activity == null) return;
+                        if (activity == null) {
+                            return;
+                        }
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -255,7 +265,9 @@ public class GzbxFragment extends BaseFragment {
                         Response response1 = response.newBuilder().build();
                         String result = response1.body().string();
                         final Activity activity = getActivity();
-                        if (activity == null) return;
+                        if (activity == null) {
+                            return;
+                        }
                         // 构造PayTask 对象
                         PayTask alipay = new PayTask(activity);
                         // 调用支付接口，获取支付结果

@@ -109,7 +109,9 @@ public class JtzwFragment extends BaseFragment {
         YjReqUtils.getDataByPage(HttpConstant.BASE_URL_PAGE_JTZW, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                if (getActivity() == null) return;
+                if (getActivity() == null) {
+                    return;
+                }
                 // The page that failed is asked for again by the next load more.
                 currPage--;
                 getActivity().runOnUiThread(new Runnable() {
@@ -132,7 +134,9 @@ public class JtzwFragment extends BaseFragment {
                     totalPage = Integer.parseInt(obj.getString("pages"));
                     currPage = Integer.parseInt(obj.getString("current"));
                     // Page 1 replaces the rows, so an earlier request answering late adds no copies.
-                    if (currPage == 1) adapter.clear();
+                    if (currPage == 1) {
+                        adapter.clear();
+                    }
                     // Zero pages shows the empty image. An empty record list on a later page
                     // leaves existing rows untouched.
                     if (totalPage == 0) {

@@ -99,7 +99,9 @@ public class QwdzFragment extends BaseFragment {
         YjReqUtils.getDataByPage(HttpConstant.BASE_URL_PAGE_QWDZ, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                if (getActivity() == null) return;
+                if (getActivity() == null) {
+                    return;
+                }
                 // The page that failed is asked for again by the next load more.
                 currPage--;
                 getActivity().runOnUiThread(new Runnable() {
@@ -120,7 +122,9 @@ public class QwdzFragment extends BaseFragment {
                     totalPage = Integer.parseInt(obj.getString("pages"));
                     currPage = Integer.parseInt(obj.getString("current"));
                     // Page 1 replaces the rows, so an earlier request answering late adds no copies.
-                    if (currPage == 1) adapter.clear();
+                    if (currPage == 1) {
+                        adapter.clear();
+                    }
                     if (totalPage == 0) {
                         iv_empty.setVisibility(View.VISIBLE);
                     } else if (qwdzs != null && qwdzs.size() > 0) {
