@@ -260,6 +260,11 @@ public class GzbxFragment extends BaseFragment {
 
                     @Override
                     public void onResponse(Call call, okhttp3.Response response) throws IOException {
+                        if (!response.isSuccessful()) {
+                            response.close();
+                            onFailure(call, new IOException("HTTP " + response.code()));
+                            return;
+                        }
                         // The body can be read only once. Its text is the order string handed
                         // straight to payV2.
                         Response response1 = response.newBuilder().build();

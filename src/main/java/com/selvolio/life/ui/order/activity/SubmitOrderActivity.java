@@ -287,6 +287,11 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 String string = response.newBuilder().build().body().string();
                 // payV2 blocks until the user leaves the Alipay flow, so it is called here on the
                 // OkHttp callback thread and only the result is passed to the UI thread; true asks
