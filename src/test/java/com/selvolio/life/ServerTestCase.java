@@ -26,12 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import stub.server.Store;
 import stub.server.StubServer;
@@ -98,6 +100,22 @@ public abstract class ServerTestCase {
 
     protected static <T extends Activity> T start(Class<T> cls) {
         return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+    }
+
+    /**
+     * Starts the screen (null intent: its default), runs the steps on it and closes it while the
+     * server waits, so every answer to its calls comes after it is gone.
+     */
+    protected static <T extends Activity> T leaveBeforeAnswers(Class<T> cls, Intent intent, Consumer<T> steps) {
+        ActivityController<T> c;
+        synchronized (server.store()) {
+            c = Robolectric.buildActivity(cls, intent).setup();
+            settle(100);
+            steps.accept(c.get());
+            c.pause().stop().destroy();
+        }
+        settle(300);
+        return c.get();
     }
 
     /** The activity that the given one started last, waiting for it. */

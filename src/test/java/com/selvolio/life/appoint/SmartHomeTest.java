@@ -148,12 +148,8 @@ public class SmartHomeTest extends ServerTestCase {
     @Test
     public void bookingTabsLeftBeforeFailedLoadsAnswer() {
         loginAsDemo();
-        synchronized (server.store()) {
-            Robolectric.buildActivity(AppointActivity.class).setup().pause().stop().destroy();
-            // The session ends meanwhile, so the open loads answer with an error.
-            server.store().tokens.clear();
-        }
-        settle(500);
+        // The session ends meanwhile, so the open loads answer with an error.
+        leaveBeforeAnswers(AppointActivity.class, null, a -> server.store().tokens.clear());
     }
 
     @Test

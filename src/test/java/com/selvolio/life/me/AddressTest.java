@@ -85,6 +85,16 @@ public class AddressTest extends ServerTestCase {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
+    /** The add screen, filled in whole. */
+    private static InsAreaActivity filledNewAddress() {
+        InsAreaActivity ins = start(InsAreaActivity.class);
+        set(ins, R.id.et_user_receive, "王五");
+        set(ins, R.id.et_user_mobile, "13700001111");
+        set(ins, R.id.et_user_addr, "中山路 1 号");
+        pickArea(ins, "浙江省", "宁波市", "鄞州区");
+        return ins;
+    }
+
     @Test
     public void listDefaultAddEditDelete() {
         loginAsDemo();
@@ -183,11 +193,7 @@ public class AddressTest extends ServerTestCase {
     @Test
     public void pickerClosedHalfwayKeepsTheLastFullPick() {
         loginAsDemo();
-        InsAreaActivity ins = start(InsAreaActivity.class);
-        set(ins, R.id.et_user_receive, "王五");
-        set(ins, R.id.et_user_mobile, "13700001111");
-        set(ins, R.id.et_user_addr, "中山路 1 号");
-        pickArea(ins, "浙江省", "宁波市", "鄞州区");
+        InsAreaActivity ins = filledNewAddress();
         pickArea(ins, "广东省", "深圳市");
         ins.findViewById(R.id.tv_title_right).performClick();
         waitFor("added", ins::isFinishing);
@@ -207,11 +213,7 @@ public class AddressTest extends ServerTestCase {
     @Test
     public void serverErrorOnSaveIsNotShownAsSaved() {
         loginAsDemo();
-        InsAreaActivity ins = start(InsAreaActivity.class);
-        set(ins, R.id.et_user_receive, "王五");
-        set(ins, R.id.et_user_mobile, "13700001111");
-        set(ins, R.id.et_user_addr, "中山路 1 号");
-        pickArea(ins, "浙江省", "宁波市", "鄞州区");
+        InsAreaActivity ins = filledNewAddress();
         server.store().failNext.set(1);
         ins.findViewById(R.id.tv_title_right).performClick();
         waitFor("add failed", () -> "新增地址失败~".equals(toast()));

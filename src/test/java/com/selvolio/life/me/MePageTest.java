@@ -117,14 +117,7 @@ public class MePageTest extends ServerTestCase {
     @Test
     public void meTabLeftBeforeProfileAnswers() {
         loginAsDemo();
-        ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
-        settle(200);
-        synchronized (server.store()) { // the server answers once the screen is gone
-            meTab(mc.get());
-            settle(200);
-            mc.pause().stop().destroy();
-        }
-        settle(300);
+        leaveBeforeAnswers(MainActivity.class, null, MePageTest::meTab);
     }
 
     @Test

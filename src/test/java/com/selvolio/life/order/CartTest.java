@@ -138,13 +138,7 @@ public class CartTest extends ServerTestCase {
     @Test
     public void cartTabLeftBeforeItsAnswer() {
         loginAsDemo();
-        ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
-        settle(200);
-        synchronized (server.store()) { // the server answers once the screen is gone
-            cartTab(mc.get());
-            mc.pause().stop().destroy();
-        }
-        settle(300);
+        leaveBeforeAnswers(MainActivity.class, null, CartTest::cartTab);
     }
 
     @Test

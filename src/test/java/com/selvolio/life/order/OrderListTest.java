@@ -25,9 +25,7 @@ import com.selvolio.life.ui.order.activity.OrderDetailActivity;
 import com.selvolio.life.ui.pay.PayAgainActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -154,12 +152,6 @@ public class OrderListTest extends ServerTestCase {
         loginAsDemo();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class);
         intent.putExtra("sort", 0);
-        ActivityController<OrderActivity> c;
-        synchronized (server.store()) { // the server answers once the screen is gone
-            c = Robolectric.buildActivity(OrderActivity.class, intent).setup();
-            c.pause().stop().destroy();
-        }
-        settle(500);
-        assertTrue(c.get().isDestroyed());
+        assertTrue(leaveBeforeAnswers(OrderActivity.class, intent, a -> { }).isDestroyed());
     }
 }

@@ -404,13 +404,8 @@ public class ShopJobsTest extends ServerTestCase {
 
     @Test
     public void resultsThatAnswerAfterTheUserLeftAreDropped() {
-        ActivityController<SearchResultActivity> c;
-        synchronized (server.store()) { // the server answers once the screen is gone
-            c = Robolectric.buildActivity(SearchResultActivity.class, intent(SearchResultActivity.class, "keyword", "灯")).setup();
-            c.pause().stop().destroy();
-        }
-        settle(500);
-        assertTrue(c.get().isDestroyed());
+        assertTrue(leaveBeforeAnswers(SearchResultActivity.class, intent(SearchResultActivity.class, "keyword", "灯"), a -> { })
+                .isDestroyed());
     }
 
     @Test

@@ -53,9 +53,7 @@ import com.selvolio.life.view.fragment.WifiFragment;
 import com.yc.cn.ycbannerlib.marquee.MarqueeView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -232,12 +230,7 @@ public class StartHomeTest extends ServerTestCase {
 
     @Test
     public void homeLeftBeforeItsAnswer() {
-        synchronized (server.store()) { // the server answers once the screen is gone
-            ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
-            settle(100);
-            mc.pause().stop().destroy();
-        }
-        settle(300);
+        leaveBeforeAnswers(MainActivity.class, null, main -> { });
     }
 
     @Test
