@@ -145,7 +145,7 @@ public class UtilsTest extends ServerTestCase {
         row.addView(button);
         int[] clicks = {0};
         button.setOnClickListener(v -> clicks[0]++);
-        AppToolUtils.setRipper(button);
+        AppToolUtils.setRipple(button);
         assertEquals(2, row.getChildCount());
         assertTrue(row.getChildAt(1) instanceof MaterialRippleLayout);
         assertSame(row.getChildAt(1), button.getParent());

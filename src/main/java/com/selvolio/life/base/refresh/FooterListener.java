@@ -4,15 +4,15 @@ package com.selvolio.life.base.refresh;
  * One callback per load stage, matching the LOAD_ values of RefreshStatus.
  */
 public interface FooterListener {
-    void onLoadBefore(int i);
+    void onLoadBefore(int scrollY);
 
-    void onLoadAfter(int i);
+    void onLoadAfter(int scrollY);
 
-    void onLoadReady(int i);
+    void onLoadReady(int scrollY);
 
-    void onLoading(int i);
+    void onLoading(int scrollY);
 
-    void onLoadCancel(int i);
+    void onLoadCancel(int scrollY);
 
-    void onLoadComplete(int i, boolean z);
+    void onLoadComplete(int scrollY, boolean isLoadSuccess);
 }

@@ -4,17 +4,17 @@ package com.selvolio.life.base.refresh;
  * One callback per refresh stage; getRefreshHeight reports the header height.
  */
 public interface HeaderListener {
-    void onRefreshBefore(int i, int i2);
+    void onRefreshBefore(int scrollY, int refreshHeight);
 
-    void onRefreshAfter(int i, int i2);
+    void onRefreshAfter(int scrollY, int refreshHeight);
 
-    void onRefreshReady(int i, int i2);
+    void onRefreshReady(int scrollY, int refreshHeight);
 
-    void onRefreshing(int i, int i2);
+    void onRefreshing(int scrollY, int refreshHeight);
 
-    void onRefreshCancel(int i, int i2);
+    void onRefreshCancel(int scrollY, int refreshHeight);
 
-    void onRefreshComplete(int i, int i2, boolean z);
+    void onRefreshComplete(int scrollY, int refreshHeight, boolean isRefreshSuccess);
 
     int getRefreshHeight();
 }

@@ -22,8 +22,7 @@ public class NfcUtils {
     public static NdefRecord createMimeRecord(String mimetype, byte[] payload) {
         // The MIME type is encoded as US-ASCII and the record gets an empty id. A null mimetype
         // throws NullPointerException.
-        NdefRecord ndef_mineType_record = new NdefRecord(NdefRecord.TNF_MIME_MEDIA, mimetype.getBytes(Charset.forName("US-ASCII")), new byte[0], payload);
-        return ndef_mineType_record;
+        return new NdefRecord(NdefRecord.TNF_MIME_MEDIA, mimetype.getBytes(Charset.forName("US-ASCII")), new byte[0], payload);
     }
 
     /**
@@ -54,7 +53,7 @@ public class NfcUtils {
         byte[] authTypeByte = getAuthType(authType);
         byte[] authTypeLengthBytes = {0x10, 0x0f, 0x00, 0x02};
 
-        byte[] encTypeByte = geteNCType(encType);
+        byte[] encTypeByte = getEncType(encType);
 
         byte[] encTypeDataEndBytes = {0x10, 0x27};
         byte[] endBytes = {0x10, 0x20, 0x00, 0x06, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x10, 0x49, 0x00, 0x06, 0x00, 0x37, 0x2a, 0x00, 0x01, 0x20};
@@ -88,9 +87,7 @@ public class NfcUtils {
         // The whole buffer goes into a single MIME record, so the message holds exactly one
         // record.
         mimeRecords[0] = (createMimeRecord("application/vnd.wfa.wsc", wfaBytes));
-        NdefMessage msg = new NdefMessage(mimeRecords);
-
-        return msg;
+        return new NdefMessage(mimeRecords);
     }
 
     /**
@@ -135,7 +132,7 @@ public class NfcUtils {
      * @param s 密文类型
      * @return byte[]
      */
-    public static byte[] geteNCType(String s) {
+    public static byte[] getEncType(String s) {
         byte[] NONEBytes = {0, 0x01};
         byte[] eap_typeBytes;
         switch (s) {

@@ -34,9 +34,9 @@ public class TimeUtils extends CountDownTimer {
     }
 
     @Override
-    public void onTick(long l) {
+    public void onTick(long millisUntilFinished) {
         // Whole seconds remaining, truncated. For example, 59999 ms shows "59(S)".
-        tv.setText(l / 1000 + "(S)");
+        tv.setText(millisUntilFinished / 1000 + "(S)");
         // Disabling on every tick keeps the code from being requested again until the countdown
         // finishes.
         tv.setEnabled(false);

@@ -16,7 +16,7 @@ public class AppToolUtils {
     /**
      * Wraps the view in a grey ripple at 20% opacity that also shows on hover.
      */
-    public static void setRipper(View view){
+    public static void setRipple(View view){
         MaterialRippleLayout
                 .on(view)
                 .rippleColor(Color.parseColor("#999999"))

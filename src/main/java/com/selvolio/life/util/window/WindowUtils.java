@@ -28,15 +28,15 @@ public class WindowUtils {
 
     /**
      * 设置窗口背景变暗程度
-     * @param bgAlpha 背景变暗程度
+     * @param dimAmount 背景变暗程度
      */
-    public static void setBackgroundDimAmount(Activity activity,float bgAlpha){
+    public static void setBackgroundDimAmount(Activity activity,float dimAmount){
         WindowManager.LayoutParams lp = activity.getWindow()
                 .getAttributes();
-        lp.dimAmount = bgAlpha;
+        lp.dimAmount = dimAmount;
         Window window = activity.getWindow();
         if (window != null) {
-            if (bgAlpha == 0) {
+            if (dimAmount == 0) {
                 window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             } else {
                 window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
