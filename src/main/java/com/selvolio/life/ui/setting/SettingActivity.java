@@ -40,13 +40,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void initView() {
-        llTitleMenu = (FrameLayout) findViewById(R.id.ll_title_menu);
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        llTitleMenu = findViewById(R.id.ll_title_menu);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText("设置中心");
-        tvExit = (TextView) findViewById(R.id.tv_exit);
-        rl_yhxy = (RelativeLayout) findViewById(R.id.rl_yhxy);
-        rl_yszc = (RelativeLayout) findViewById(R.id.rl_yszc);
-        rl_yhzx = (RelativeLayout) findViewById(R.id.rl_yhzx);
+        tvExit = findViewById(R.id.tv_exit);
+        rl_yhxy = findViewById(R.id.rl_yhxy);
+        rl_yszc = findViewById(R.id.rl_yszc);
+        rl_yhzx = findViewById(R.id.rl_yhzx);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     public void run() {
                         clearSp();
                         ToastUtils.showToast("注销将在7天后生效\n注：账号注销将失去所有数据以及保修数据，如非本人操作请拨打官方客服热线取消申请");
-                        MainActivity.startActivity(SettingActivity.this, 4);
+                        MainActivity.startActivity(SettingActivity.this, MainActivity.USER);
                     }
                 });
             }
@@ -118,7 +118,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         Intent intent = new Intent("addCart.broadcast.action");
                         sendBroadcast(intent);
                         ToastUtils.showToast("注销将在7天后生效\n注：账号注销将失去所有数据以及保修数据，如非本人操作请拨打官方客服热线取消申请");
-                        MainActivity.startActivity(SettingActivity.this, 4);
+                        MainActivity.startActivity(SettingActivity.this, MainActivity.USER);
                     }
                 });
             }
@@ -148,7 +148,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     public void run() {
                         clearSp();
                         ToastUtils.showToast("退出登录成功");
-                        MainActivity.startActivity(SettingActivity.this, 4);
+                        MainActivity.startActivity(SettingActivity.this, MainActivity.USER);
                     }
                 });
             }
@@ -164,7 +164,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
                         sendBroadcast(intent);
                         ToastUtils.showToast("退出登录成功");
-                        MainActivity.startActivity(SettingActivity.this, 4);
+                        MainActivity.startActivity(SettingActivity.this, MainActivity.USER);
                     }
                 });
             }

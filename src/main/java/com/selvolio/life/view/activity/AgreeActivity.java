@@ -37,9 +37,9 @@ public class AgreeActivity extends BaseActivity {
     @Override
     public void initView() {
 
-        llTitleMenu = (FrameLayout) findViewById(R.id.ll_title_menu);
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
-        mWebView = (WebView) findViewById(R.id.webView);
+        llTitleMenu = findViewById(R.id.ll_title_menu);
+        toolbarTitle = findViewById(R.id.toolbar_title);
+        mWebView = findViewById(R.id.webView);
 
     }
 

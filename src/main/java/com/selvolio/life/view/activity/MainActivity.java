@@ -42,7 +42,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
 
     private MainContract.Presenter presenter;
 
-    private Fragment fg_000, fg_001, fg_002, fg_003, fg_004;
+    private Fragment homeFragment, cartFragment, wifiFragment, cardFragment, meFragment;
     private CommonTabLayout mCtlTable;
     private IntentFilter filter;
     private FragmentManager mFragmentManager;
@@ -103,7 +103,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
         //当SingleTop栈顶再次被启动时，走onNewIntent()方法
         //所以在生命周期中，要写在onNewIntent()方法中
         if (intent != null) {
-            selectIndex = intent.getIntExtra("selectIndex", 0);
+            selectIndex = intent.getIntExtra("selectIndex", HOME);
             chgPage(selectIndex);
             mCtlTable.setCurrentTab(selectIndex);
         }
@@ -113,7 +113,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         if (savedInstanceState != null) {
-            selectIndex = savedInstanceState.getInt("selectIndex", 0);
+            selectIndex = savedInstanceState.getInt("selectIndex", HOME);
             chgPage(selectIndex);
         }
     }
@@ -121,19 +121,19 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
     private void chgPage(int index) {
         switch (index) {
             case HOME:
-                selectFragment(fg_000);
+                selectFragment(homeFragment);
                 break;
             case CART:
-                selectFragment(fg_001);
+                selectFragment(cartFragment);
                 break;
             case WIFI:
-                selectFragment(fg_002);
+                selectFragment(wifiFragment);
                 break;
             case CARD:
-                selectFragment(fg_003);
+                selectFragment(cardFragment);
                 break;
             case USER:
-                selectFragment(fg_004);
+                selectFragment(meFragment);
                 break;
             default:
                 break;
@@ -198,11 +198,11 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
                 selectIndex = position;
                 switch (selectIndex) {
                     case HOME:
-                        selectFragment(fg_000);
+                        selectFragment(homeFragment);
                         break;
                     case CART:
                         if (AppConfig.INSTANCE.isLogin()) {
-                            selectFragment(fg_001);
+                            selectFragment(cartFragment);
                         } else {
                             // The shown page stays, so its tab stays chosen.
                             selectIndex = lastIndex;
@@ -212,7 +212,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
                         break;
                     case WIFI:
                         if (AppConfig.INSTANCE.isLogin()) {
-                            selectFragment(fg_002);
+                            selectFragment(wifiFragment);
                         } else {
                             selectIndex = lastIndex;
                             mCtlTable.setCurrentTab(lastIndex);
@@ -221,7 +221,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
                         break;
                     case CARD:
                         if (AppConfig.INSTANCE.isLogin()) {
-                            selectFragment(fg_003);
+                            selectFragment(cardFragment);
                         } else {
                             selectIndex = lastIndex;
                             mCtlTable.setCurrentTab(lastIndex);
@@ -229,7 +229,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
                         }
                         break;
                     case USER:
-                        selectFragment(fg_004);
+                        selectFragment(meFragment);
                         break;
                     default:
                         break;
@@ -246,12 +246,12 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
     private void initViewPager() {
 
         //从工厂中拿到 首页的Fragment对象
-        fg_000 = FragmentFactory.getInstance().getHomeFragment();
-        fg_001 = FragmentFactory.getInstance().getmCartFragment();
-        fg_002 = FragmentFactory.getInstance().getmWifiFragment();
-        fg_003 = FragmentFactory.getInstance().getmCardFragment();
-        fg_004 = FragmentFactory.getInstance().getMeFragment();
-        selectFragment(fg_000);
+        homeFragment = FragmentFactory.getInstance().getHomeFragment();
+        cartFragment = FragmentFactory.getInstance().getmCartFragment();
+        wifiFragment = FragmentFactory.getInstance().getmWifiFragment();
+        cardFragment = FragmentFactory.getInstance().getmCardFragment();
+        meFragment = FragmentFactory.getInstance().getMeFragment();
+        selectFragment(homeFragment);
 
     }
 
@@ -295,20 +295,20 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
      * @param transaction
      */
     public void hideAllFragement(FragmentTransaction transaction) {
-        if (fg_000 != null) { // 先隐藏
-            transaction.hide(fg_000);
+        if (homeFragment != null) { // 先隐藏
+            transaction.hide(homeFragment);
         }
-        if (fg_001 != null) {
-            transaction.hide(fg_001);
+        if (cartFragment != null) {
+            transaction.hide(cartFragment);
         }
-        if (fg_002 != null) {
-            transaction.hide(fg_002);
+        if (wifiFragment != null) {
+            transaction.hide(wifiFragment);
         }
-        if (fg_003 != null) {
-            transaction.hide(fg_003);
+        if (cardFragment != null) {
+            transaction.hide(cardFragment);
         }
-        if (fg_004 != null) {
-            transaction.hide(fg_004);
+        if (meFragment != null) {
+            transaction.hide(meFragment);
         }
     }
 }

@@ -45,16 +45,16 @@ public class MeLoginActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void initView() {
 
-        llTitleMenu = (FrameLayout) findViewById(R.id.ll_title_menu);
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        llTitleMenu = findViewById(R.id.ll_title_menu);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText("登录中心");
-        et_login_phone = (EditText) findViewById(R.id.et_login_phone);
-        tv_login_getcode = (Button) findViewById(R.id.tv_login_getcode);
-        et_login_code = (EditText) findViewById(R.id.et_login_code);
-        checkbox = (CheckBox) findViewById(R.id.checkbox);
-        tx_yhxy = (TextView) findViewById(R.id.tx_yhxy);
-        tx_yszc = (TextView) findViewById(R.id.tx_yszc);
-        btn_login = (Button) findViewById(R.id.btn_login);
+        et_login_phone = findViewById(R.id.et_login_phone);
+        tv_login_getcode = findViewById(R.id.tv_login_getcode);
+        et_login_code = findViewById(R.id.et_login_code);
+        checkbox = findViewById(R.id.checkbox);
+        tx_yhxy = findViewById(R.id.tx_yhxy);
+        tx_yszc = findViewById(R.id.tx_yszc);
+        btn_login = findViewById(R.id.btn_login);
 
         time = new TimeUtils(60000, 1000, tv_login_getcode, this);
 
@@ -124,8 +124,7 @@ public class MeLoginActivity extends BaseActivity implements View.OnClickListene
 
     private void reqCode(String phone) {
 
-        String url = HttpConstant.BASE_URL_CODE;
-        YjReqUtils.getCode(url, new StringCallback() {
+        YjReqUtils.getCode(HttpConstant.BASE_URL_CODE, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastUtils.showToast("验证次数达到上限！");
@@ -151,8 +150,7 @@ public class MeLoginActivity extends BaseActivity implements View.OnClickListene
 
     private void startLogin() {
 
-        String url = HttpConstant.BASE_URL_LOGIN;
-        YjReqUtils.smsLogin(url, new StringCallback() {
+        YjReqUtils.smsLogin(HttpConstant.BASE_URL_LOGIN, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 failHandle();

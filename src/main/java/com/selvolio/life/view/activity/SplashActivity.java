@@ -32,12 +32,12 @@ public class SplashActivity extends BaseActivity implements pub.devrel.easypermi
      * = 2 s.
      */
     private static final long DELAY = 2000;
-    private static final int RC_LOCATION_CONTACTS_PERM = 124;
+    private static final int RC_PERMISSIONS = 124;
     /**
      * Every entry must be granted before routing continues; one missing entry triggers a request
      * for the whole set.
      */
-    private static final String[] LOCATION_AND_CONTACTS = {Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    private static final String[] PERMISSIONS = {Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private TimerTask task;
 
 
@@ -87,7 +87,7 @@ public class SplashActivity extends BaseActivity implements pub.devrel.easypermi
      * EasyPermissions calls this again once every permission for this request code is granted, so
      * the granted branch also runs after the dialog.
      */
-    @AfterPermissionGranted(RC_LOCATION_CONTACTS_PERM)
+    @AfterPermissionGranted(RC_PERMISSIONS)
     private void startPermissionsTask() {
         if (hasPermissions()) {
             // "first_splash" defaults to true, so a fresh install goes to SplashPagerActivity.
@@ -100,26 +100,26 @@ public class SplashActivity extends BaseActivity implements pub.devrel.easypermi
         } else {
             // Request the missing permissions
             EasyPermissions.requestPermissions(this, getResources().getString(R.string.easy_permissions),
-                    RC_LOCATION_CONTACTS_PERM, LOCATION_AND_CONTACTS);
+                    RC_PERMISSIONS, PERMISSIONS);
         }
     }
 
     private boolean hasPermissions() {
-        return EasyPermissions.hasPermissions(this, LOCATION_AND_CONTACTS);
+        return EasyPermissions.hasPermissions(this, PERMISSIONS);
     }
 
     private void start(final Class cls) {
-        final Intent localIntent = new Intent(this, cls);
-        Timer localTimer = new Timer();
+        final Intent intent = new Intent(this, cls);
+        Timer timer = new Timer();
         // Kept in a field so the pending start stays reachable; it runs on the Timer thread after
         // DELAY, then ends that thread.
         this.task = new TimerTask() {
             public void run() {
-                SplashActivity.this.startActivity(localIntent);
-                localTimer.cancel();
+                SplashActivity.this.startActivity(intent);
+                timer.cancel();
             }
         };
-        localTimer.schedule(this.task, DELAY);
+        timer.schedule(this.task, DELAY);
     }
 
     private void initPermissions() {
@@ -150,7 +150,7 @@ public class SplashActivity extends BaseActivity implements pub.devrel.easypermi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Routes the same way as startPermissionsTask but does not check permissions again.
-        if (requestCode == 16061) {
+        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             if (SPUtils.getInstance("yjkj").getBoolean("first_splash", true)) {
                 start(SplashPagerActivity.class);
             } else {

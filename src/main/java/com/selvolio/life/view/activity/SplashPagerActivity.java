@@ -66,7 +66,7 @@ public class SplashPagerActivity extends BaseActivity {
     @Override
     public void initListener() {
         btnGo.setOnClickListener(view -> {
-            MainActivity.startActivity(SplashPagerActivity.this,0);
+            MainActivity.startActivity(SplashPagerActivity.this,MainActivity.HOME);
             finish();
             // Stored false so the next launch routes SplashActivity to GuideActivity instead of
             // this pager.

@@ -58,7 +58,7 @@ import okhttp3.Response;
 public class CardFragment extends BaseFragment {
 
     private List<ImageInfoWithTitle> tempList;
-    private boolean tempHidden = false;
+    private boolean shown = false;
     private ImageView iv_avator;
     private TextView tv_name;
     private List<CardApp> cardApps;
@@ -114,15 +114,15 @@ public class CardFragment extends BaseFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            // tempHidden becomes true only after being shown, so later onResume calls also reload.
+            // shown turns true only once the tab is shown, so later onResume calls also reload.
             // While hidden, onResume does nothing. On the first show this comes before onResume,
             // so only that onResume loads.
             if (isResumed()) {
                 again();
             }
-            tempHidden = true;
+            shown = true;
         } else {
-            tempHidden = false;
+            shown = false;
         }
     }
     private void again(){
@@ -135,7 +135,7 @@ public class CardFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (tempHidden) {
+        if (shown) {
             again();
         }
     }
@@ -297,7 +297,7 @@ public class CardFragment extends BaseFragment {
                 if (isOpen) {
                     // Hidden through the token captured before dismiss; a Back key would reach
                     // the activity once the popup is gone.
-                    imm.hideSoftInputFromWindow(windowToken, 2);
+                    imm.hideSoftInputFromWindow(windowToken, InputMethodManager.HIDE_NOT_ALWAYS);
                 }
             }
         });
@@ -314,7 +314,7 @@ public class CardFragment extends BaseFragment {
                 mMorePopup.dismiss();
                 //隐藏软键盘
                 if (isOpen) {
-                    imm.hideSoftInputFromWindow(windowToken, 2);
+                    imm.hideSoftInputFromWindow(windowToken, InputMethodManager.HIDE_NOT_ALWAYS);
                 }
 
             }

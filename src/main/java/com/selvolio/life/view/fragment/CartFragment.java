@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -59,7 +58,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
     private Iterator iterator;
     private LinearLayout ll_empty;
     private LinearLayout ll_error;
-    private boolean tempHidden = false;
+    private boolean shown = false;
     private PromptDialog promptDialog;
 
     @Override
@@ -102,8 +101,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onGoodsAdd(final int position, final int goodNum, final ShopCartInfo info) {
-                String changeCart = HttpConstant.BASE_URL_ADD_CART;
-                YjReqUtils.postDatasByHeader(changeCart, new StringCallback() {
+                YjReqUtils.postDatasByHeader(HttpConstant.BASE_URL_ADD_CART, new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         LogUtils.e("更改购物车数量失败~");
@@ -127,8 +125,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onGoodsSub(final int position, final int goodNum, final ShopCartInfo info) {
-                String changeCart = HttpConstant.BASE_URL_ADD_CART;
-                YjReqUtils.postDatasByHeader(changeCart, new StringCallback() {
+                YjReqUtils.postDatasByHeader(HttpConstant.BASE_URL_ADD_CART, new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         LogUtils.e("更改购物车数量失败~");
@@ -150,8 +147,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
      * Runs on the UI thread because it changes item state that the total and the adapter read.
      */
     private void chgGood(final ShopCartInfo info, final int goodNum) {
-        FragmentActivity activity = getActivity();
-        activity.runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 info.setBasketCount((long) goodNum);
@@ -178,10 +174,10 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        // tempHidden is true only while the fragment is shown through show/hide. The cart
+        // shown is true only while the fragment is shown through show/hide. The cart
         // therefore reloads on resume only if it was visible, and never before the first
         // onHiddenChanged(false).
-        if (tempHidden) {
+        if (shown) {
             showData();
         }
     }
@@ -191,16 +187,15 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
         super.onHiddenChanged(hidden);
         if (!hidden) {
             showData();
-            tempHidden = true;
+            shown = true;
         } else {
-            tempHidden = false;
+            shown = false;
         }
     }
 
     private void showData() {
         promptDialog.showLoading("加载中...");
-        String cartInfo = HttpConstant.BASE_URL_SEL_CART;
-        YjReqUtils.postDataByHeader(cartInfo, new StringCallback() {
+        YjReqUtils.postDataByHeader(HttpConstant.BASE_URL_SEL_CART, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 if (getActivity() == null) {
@@ -235,8 +230,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void showFail() {
-        FragmentActivity activity = getActivity();
-        activity.runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 ll_error.setVisibility(View.VISIBLE);
@@ -249,8 +243,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void showEmpty() {
-        FragmentActivity activity = getActivity();
-        activity.runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Items of an earlier load leave the list and the total, and the empty view
@@ -267,8 +260,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void showView(List<ShopCartDto> shopCartDtos) {
-        FragmentActivity activity = getActivity();
-        activity.runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 prodInfos.clear();
@@ -303,7 +295,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
                 chgCheck();
                 break;
             case R.id.tv_buy:
-                MainActivity.startActivity(mContext, 0);
+                MainActivity.startActivity(mContext, MainActivity.HOME);
                 break;
             case R.id.tv_del:
                 showDelDialog();
@@ -462,10 +454,9 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void delCart(List<Long> cartIds) {
-        String deleteCart = HttpConstant.BASE_URL_DEL_CART;
         // An okhttp3 Callback runs off the main thread, so showDelView posts its view work to the
         // UI thread.
-        YjReqUtils.postJsonByHeader(deleteCart, new Callback() {
+        YjReqUtils.postJsonByHeader(HttpConstant.BASE_URL_DEL_CART, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.e("删除失败~");
@@ -493,8 +484,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void showDelView() {
-        FragmentActivity activity = getActivity();
-        activity.runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 getTotalPrice();
@@ -507,8 +497,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
     }
 
     public void getCartCount() {
-        String prodCount = HttpConstant.BASE_URL_NUM_CART;
-        YjReqUtils.getDataByHeader(prodCount, new StringCallback() {
+        YjReqUtils.getDataByHeader(HttpConstant.BASE_URL_NUM_CART, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 if (getActivity() == null) {

@@ -136,9 +136,9 @@ public class HomeFragment extends BaseFragment<HomeFragmentPresenter> implements
     public void initView(View view) {
         ll_search = view.findViewById(R.id.ll_search);
         ll_empty = view.findViewById(R.id.ll_empty);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        mRecyclerView = view.findViewById(R.id.recyclerView);
         // 下拉刷新
-        mRefreshLayout = (PowerRefreshLayout) view.findViewById(R.id.refresh_layout);
+        mRefreshLayout = view.findViewById(R.id.refresh_layout);
         mAdapters = new ArrayList<>();
 
         homeInfo = new HomeInfo();
@@ -230,8 +230,8 @@ public class HomeFragment extends BaseFragment<HomeFragmentPresenter> implements
         });
     }
 
-    private void parseData(JSONObject string) {
-        JSONObject objJson = JSON.parseObject(string.getString("obj"));
+    private void parseData(JSONObject jsonObject) {
+        JSONObject objJson = JSON.parseObject(jsonObject.getString("obj"));
         String bannerJson = objJson.getString("banner_info");
         String channelJson = objJson.getString("channel_info");
         String noticeJson = objJson.getString("notice_info");

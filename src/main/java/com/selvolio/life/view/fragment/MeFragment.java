@@ -74,12 +74,12 @@ public class MeFragment extends BaseFragment<MeFragmentPresenter> implements Vie
      * onResume reloads only while it is true, so resuming a hidden or never-shown tab sends no
      * requests.
      */
-    private boolean tempHidden = false;
+    private boolean shown = false;
 
     @Override
     public void onResume() {
         super.onResume();
-        if (tempHidden) {
+        if (shown) {
             getData();
         }
     }
@@ -90,9 +90,9 @@ public class MeFragment extends BaseFragment<MeFragmentPresenter> implements Vie
         if (!hidden) {
             // Reloads every time the tab becomes visible.
             getData();
-            tempHidden = true;
+            shown = true;
         } else {
-            tempHidden = false;
+            shown = false;
         }
     }
 
@@ -196,21 +196,21 @@ public class MeFragment extends BaseFragment<MeFragmentPresenter> implements Vie
     }
 
     private void initFindViewById(View view) {
-        tv_username = (TextView) view.findViewById(R.id.tv_username);
-        ib_user_icon_avator = (ImageView) view.findViewById(R.id.ib_user_icon_avator);
-        ll_collect = (LinearLayout) view.findViewById(R.id.ll_collect);
-        collect_num = (TextView) view.findViewById(R.id.collect_num);
-        ll_message = (LinearLayout) view.findViewById(R.id.ll_message);
-        message_num = (TextView) view.findViewById(R.id.message_num);
-        tv_user_repair = (RelativeLayout) view.findViewById(R.id.tv_user_repair);
-        tv_user_feedback = (RelativeLayout) view.findViewById(R.id.tv_user_feedback);
-        tv_me_phone = (RelativeLayout) view.findViewById(R.id.tv_me_phone);
-        tv_user_setting = (RelativeLayout) view.findViewById(R.id.tv_user_setting);
-        tv_all_order = (TextView) view.findViewById(R.id.tv_all_order);
-        tv_user_pay = (LinearLayout) view.findViewById(R.id.tv_user_pay);
-        tv_user_receive = (LinearLayout) view.findViewById(R.id.tv_user_receive);
-        tv_user_finish = (LinearLayout) view.findViewById(R.id.tv_user_finish);
-        tv_user_putaway = (LinearLayout) view.findViewById(R.id.tv_user_putaway);
+        tv_username = view.findViewById(R.id.tv_username);
+        ib_user_icon_avator = view.findViewById(R.id.ib_user_icon_avator);
+        ll_collect = view.findViewById(R.id.ll_collect);
+        collect_num = view.findViewById(R.id.collect_num);
+        ll_message = view.findViewById(R.id.ll_message);
+        message_num = view.findViewById(R.id.message_num);
+        tv_user_repair = view.findViewById(R.id.tv_user_repair);
+        tv_user_feedback = view.findViewById(R.id.tv_user_feedback);
+        tv_me_phone = view.findViewById(R.id.tv_me_phone);
+        tv_user_setting = view.findViewById(R.id.tv_user_setting);
+        tv_all_order = view.findViewById(R.id.tv_all_order);
+        tv_user_pay = view.findViewById(R.id.tv_user_pay);
+        tv_user_receive = view.findViewById(R.id.tv_user_receive);
+        tv_user_finish = view.findViewById(R.id.tv_user_finish);
+        tv_user_putaway = view.findViewById(R.id.tv_user_putaway);
 
         badge_fk = view.findViewById(R.id.badge_fk);
         badge_fh = view.findViewById(R.id.badge_fh);

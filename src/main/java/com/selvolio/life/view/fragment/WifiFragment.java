@@ -57,15 +57,15 @@ public class WifiFragment extends BaseFragment implements View.OnClickListener{
     }
 
     private void findViews(View root){
-        buyBtn = (Button) root.findViewById(R.id.btn_go);
-        touchBtn = (Button) root.findViewById(R.id.btn_nfc);
-        editText_ssid = (EditText) root.findViewById(R.id.et_SSID);
-        editText_pass = (EditText) root.findViewById(R.id.et_KEY);
+        buyBtn = root.findViewById(R.id.btn_go);
+        touchBtn = root.findViewById(R.id.btn_nfc);
+        editText_ssid = root.findViewById(R.id.et_SSID);
+        editText_pass = root.findViewById(R.id.et_KEY);
         ArrayAdapter<String> authAdapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_expandable_list_item_1, authArray);
-        auth = (Spinner) root.findViewById(R.id.rz_spinner);
+        auth = root.findViewById(R.id.rz_spinner);
         auth.setAdapter(authAdapter);
         ArrayAdapter<String> encAdapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_expandable_list_item_1, encArray);
-        enc = (Spinner) root.findViewById(R.id.jm_spinner);
+        enc = root.findViewById(R.id.jm_spinner);
         enc.setAdapter(encAdapter);
     }
 
@@ -96,8 +96,7 @@ public class WifiFragment extends BaseFragment implements View.OnClickListener{
     }
 
     private void getNfcData() {
-        String url = HttpConstant.BASE_URL_PROD_NFC;
-        YjReqUtils.getNfcData(url, new StringCallback() {
+        YjReqUtils.getNfcData(HttpConstant.BASE_URL_PROD_NFC, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtils.e("获取nfc卡片商品失败~" + e.getMessage());

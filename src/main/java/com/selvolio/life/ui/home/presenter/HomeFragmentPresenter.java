@@ -24,6 +24,7 @@ import com.selvolio.life.base.bean.ChannelInfo;
 import com.selvolio.life.base.bean.LoveInfo;
 import com.selvolio.life.base.bean.NoticeInfo;
 import com.selvolio.life.base.bean.ProdInfo;
+import com.selvolio.life.base.constant.Constant;
 import com.selvolio.life.ui.home.contract.HomeFragmentContract;
 import com.selvolio.life.util.click.OnClickUtil;
 import com.selvolio.life.util.image.ImageLoaderManager;
@@ -80,7 +81,7 @@ public class HomeFragmentPresenter implements HomeFragmentContract.Presenter {
     public BaseDelegateAdapter initBannerAdapter(List<BannerInfo> bannerInfos) {
         // Count 1: a single row holds the whole banner, and the full list goes to the view on
         // every bind.
-        return new BaseDelegateAdapter(activity, new LinearLayoutHelper(), R.layout.base_wrap_banner, 1, 2) {
+        return new BaseDelegateAdapter(activity, new LinearLayoutHelper(), R.layout.base_wrap_banner, 1, Constant.viewType.typeBanner) {
             @Override
             public void onBindViewHolder(BaseViewHolder baseViewHolder, int position) {
                 super.onBindViewHolder(baseViewHolder, position);
@@ -97,7 +98,7 @@ public class HomeFragmentPresenter implements HomeFragmentContract.Presenter {
 
     @Override
     public BaseDelegateAdapter initTitle1(String title) {
-        return new BaseDelegateAdapter(activity, new LinearLayoutHelper(), R.layout.base_view_title, 1, 3) {
+        return new BaseDelegateAdapter(activity, new LinearLayoutHelper(), R.layout.base_view_title, 1, Constant.viewType.typeTitle) {
             @Override
             public void onBindViewHolder(BaseViewHolder baseViewHolder, int position) {
                 super.onBindViewHolder(baseViewHolder, position);
@@ -122,7 +123,7 @@ public class HomeFragmentPresenter implements HomeFragmentContract.Presenter {
 
     @Override
     public BaseDelegateAdapter initTitle2(String title) {
-        return new BaseDelegateAdapter(activity, new LinearLayoutHelper(), R.layout.base_view_title, 1, 3) {
+        return new BaseDelegateAdapter(activity, new LinearLayoutHelper(), R.layout.base_view_title, 1, Constant.viewType.typeTitle) {
             @Override
             public void onBindViewHolder(BaseViewHolder baseViewHolder, int position) {
                 super.onBindViewHolder(baseViewHolder, position);
@@ -151,7 +152,7 @@ public class HomeFragmentPresenter implements HomeFragmentContract.Presenter {
         helper.setVGap(16);// 设置垂直间距
         helper.setHGap(0);
         helper.setBgColor(Color.WHITE);
-        return new BaseDelegateAdapter(activity, helper, R.layout.item_vp_grid_iv, 5, 4) {
+        return new BaseDelegateAdapter(activity, helper, R.layout.item_vp_grid_iv, 5, Constant.viewType.typeGv) {
             @Override
             public void onBindViewHolder(BaseViewHolder holder, int position) {
                 super.onBindViewHolder(holder, position);
@@ -171,7 +172,7 @@ public class HomeFragmentPresenter implements HomeFragmentContract.Presenter {
     @Override
     public BaseDelegateAdapter initMarqueeView(List<NoticeInfo> notice_info) {
         LinearLayoutHelper helper = new LinearLayoutHelper();
-        return new BaseDelegateAdapter(activity, helper, R.layout.view_vlayout_marquee, 1, 5) {
+        return new BaseDelegateAdapter(activity, helper, R.layout.view_vlayout_marquee, 1, Constant.viewType.typeMarquee) {
             @Override
             public void onBindViewHolder(BaseViewHolder baseViewHolder, int position) {
                 super.onBindViewHolder(baseViewHolder, position);

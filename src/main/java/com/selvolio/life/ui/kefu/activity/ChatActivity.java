@@ -172,8 +172,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                     onFailure(call, new IOException("HTTP " + response.code()));
                     return;
                 }
-                Response responses = response.newBuilder().build();
-                String fileUrl = responses.body().string();
+                String fileUrl = response.newBuilder().build().body().string();
                 sendImageResponse(fileUrl);
             }
         }, file);
@@ -224,11 +223,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     //把表情添加到输入框中
     private void insertEmotion(String textEmotion) {
         String context = et_input_message.getText().toString();
-        int cursortGlag = Math.max(et_input_message.getSelectionStart(), 0);
+        int cursor = Math.max(et_input_message.getSelectionStart(), 0);
         StringBuilder stringBuilder = new StringBuilder(context);
-        stringBuilder.insert(cursortGlag, textEmotion);
+        stringBuilder.insert(cursor, textEmotion);
         et_input_message.setText(stringBuilder.toString());
-        int newCursor = cursortGlag + textEmotion.length();
+        int newCursor = cursor + textEmotion.length();
         et_input_message.setSelection(newCursor);
     }
 
@@ -415,15 +414,15 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
     //初始化控件
     private void findViews() {
-        llTitleMenu = (FrameLayout) findViewById(R.id.ll_title_menu);
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        llTitleMenu = findViewById(R.id.ll_title_menu);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText("小星客服");
-        msg_recycle_view = (RecyclerView) findViewById(R.id.msg_recycle_view);
-        et_input_message = (EditText) findViewById(R.id.et_input_message);
-        tv_send = (TextView) findViewById(R.id.tv_send);
-        iv_file = (ImageView) findViewById(R.id.iv_file);
-        iv_emoji = (ImageView) findViewById(R.id.iv_emoji);
-        rv_emoji = (RecyclerView) findViewById(R.id.rv_emoji);
+        msg_recycle_view = findViewById(R.id.msg_recycle_view);
+        et_input_message = findViewById(R.id.et_input_message);
+        tv_send = findViewById(R.id.tv_send);
+        iv_file = findViewById(R.id.iv_file);
+        iv_emoji = findViewById(R.id.iv_emoji);
+        rv_emoji = findViewById(R.id.rv_emoji);
     }
 
     @Override

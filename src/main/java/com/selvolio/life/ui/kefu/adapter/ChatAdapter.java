@@ -34,13 +34,13 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
     private UserInfo owner;
 
     /**
-     * Keeps the same list and owner objects held by mImpl, not copies. Changes to that list appear
-     * after the adapter is notified. owner must be set before any item is laid out.
+     * Keeps the same list and owner objects held by messageItemView, not copies. Changes to that
+     * list appear after the adapter is notified. owner must be set before any item is laid out.
      */
-    public ChatAdapter(Context context, MessageItemView mImpl) {
+    public ChatAdapter(Context context, MessageItemView messageItemView) {
         this.context = context;
-        this.messageList = mImpl.messages;
-        this.owner = mImpl.owner;
+        this.messageList = messageItemView.messages;
+        this.owner = messageItemView.owner;
 
     }
 
@@ -132,11 +132,11 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
         ImageView iv_content;
         public ViewHolder(View itemView) {
             super(itemView);
-            tv_sendtime = (TextView) itemView.findViewById(R.id.tv_sendtime);
-            iv_userhead = (ImageView) itemView.findViewById(R.id.iv_userhead);
-            tv_username = (TextView) itemView.findViewById(R.id.tv_username);
-            tv_content = (TextView) itemView.findViewById(R.id.tv_content);
-            iv_content = (ImageView) itemView.findViewById(R.id.iv_content);
+            tv_sendtime = itemView.findViewById(R.id.tv_sendtime);
+            iv_userhead = itemView.findViewById(R.id.iv_userhead);
+            tv_username = itemView.findViewById(R.id.tv_username);
+            tv_content = itemView.findViewById(R.id.tv_content);
+            iv_content = itemView.findViewById(R.id.iv_content);
         }
     }
 

@@ -27,8 +27,7 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.MyViewHolder
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // With a null parent, the layout_ attributes on the root of emoji_item are not applied.
         View view =View.inflate(mcontext, R.layout.emoji_item,null);
-        MyViewHolder holder=new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -37,8 +37,7 @@ public class MeFragmentPresenter implements MeFragmentContract.Presenter {
      */
     @Override
     public void getRedOrderData() {
-        String url = HttpConstant.BASE_URL_COUNT_ORDER;
-        YjReqUtils.getDataByHeader(url, new StringCallback() {
+        YjReqUtils.getDataByHeader(HttpConstant.BASE_URL_COUNT_ORDER, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 // When the request fails, every order counter is reset to 0 rather than left at
@@ -65,8 +64,7 @@ public class MeFragmentPresenter implements MeFragmentContract.Presenter {
 
     @Override
     public void getCollection() {
-        String url = HttpConstant.BASE_URL_ME_COOLECT_NUM;
-        YjReqUtils.getDataByHeader(url, new StringCallback() {
+        YjReqUtils.getDataByHeader(HttpConstant.BASE_URL_ME_COOLECT_NUM, new StringCallback() {
 
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -87,9 +85,8 @@ public class MeFragmentPresenter implements MeFragmentContract.Presenter {
 
     @Override
     public void getMessage() {
-        String url = HttpConstant.BASE_URL_TOTAL_NOTIFY;
         // Unlike the other two counts, this one is requested through getData, not getDataByHeader.
-        YjReqUtils.getData(url, new StringCallback() {
+        YjReqUtils.getData(HttpConstant.BASE_URL_TOTAL_NOTIFY, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 mView.setMessageNum(0);

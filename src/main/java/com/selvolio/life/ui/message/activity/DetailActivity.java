@@ -75,10 +75,10 @@ public class DetailActivity extends BaseActivity {
         // The pattern uses a 24-hour clock in the default time zone, so a time 14:05:09 shows as
         // "14:05:09", not "2:05".
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String str = sdf.format(publish_time);
+        String time = sdf.format(publish_time);
 
         tv_title.setText(title);
-        tv_time.setText(str);
+        tv_time.setText(time);
         setWebViewData(content);
     }
 

@@ -66,8 +66,8 @@ public class MessageActivity extends BaseActivity {
     }
 
     private void findViews() {
-        llTitleMenu = (FrameLayout) findViewById(R.id.ll_title_menu);
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        llTitleMenu = findViewById(R.id.ll_title_menu);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText("系统通知");
         mRefreshLayout = findViewById(R.id.refresh_layout);
         recyclerView = findViewById(R.id.recyclerView);
@@ -127,10 +127,9 @@ public class MessageActivity extends BaseActivity {
 
     private void getSysData() {
         promptDialog.showLoading("加载中");
-        String url = HttpConstant.BASE_URL_SYS_NOTIFY;
         // The page number and size are sent with the request. The callback reads currPage again
         // only once the response arrives.
-        YjReqUtils.getDataByPage(url, new StringCallback() {
+        YjReqUtils.getDataByPage(HttpConstant.BASE_URL_SYS_NOTIFY, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 showFail();

@@ -53,8 +53,8 @@ public class MessageAdapter extends RecyclerArrayAdapter<Notify> {
             // A formatter is created per bind. The pattern shows the time to the second on a
             // 24-hour clock.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            String str = sdf.format(data.getPublishTime());
-            tv_time.setText(str);
+            String time = sdf.format(data.getPublishTime());
+            tv_time.setText(time);
 
             // The listener is replaced on each bind so that a recycled row reports its current
             // notice, not an earlier one.

@@ -46,8 +46,8 @@ public class AreaActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        llTitleMenu=(FrameLayout)findViewById(R.id.ll_title_menu);
-        toolbarTitle=(TextView)findViewById(R.id.toolbar_title);
+        llTitleMenu=findViewById(R.id.ll_title_menu);
+        toolbarTitle=findViewById(R.id.toolbar_title);
         toolbarTitle.setText("收货地址");
         ll_search=findViewById(R.id.ll_search);
         ll_search.setVisibility(View.VISIBLE);

@@ -330,8 +330,6 @@ public class EditAreaActivity extends BaseActivity implements View.OnClickListen
      * @return
      */
     private String objToJson(){
-        String address = "";
-
         Map map = new HashMap();
         map.put("receiver",et_user_receive.getText().toString());
         map.put("mobile",et_user_mobile.getText().toString());
@@ -346,8 +344,7 @@ public class EditAreaActivity extends BaseActivity implements View.OnClickListen
         map.put("area",area);
         map.put("addr",et_user_addr.getText().toString());
         // fastjson turns a Map into a JSON object, not an array, despite the JSONArray call.
-        address = JSONArray.toJSON(map).toString();
-        return address;
+        return JSONArray.toJSON(map).toString();
     }
 
     /**
@@ -400,8 +397,7 @@ public class EditAreaActivity extends BaseActivity implements View.OnClickListen
         mTvArea=contentView.findViewById(R.id.tv_area);
         mLlSelect=contentView.findViewById(R.id.ll_select);
 
-        ImageView img_close = (ImageView) contentView
-                .findViewById(R.id.img_close);
+        ImageView img_close = contentView.findViewById(R.id.img_close);
 
         img_close.setOnClickListener(new View.OnClickListener() {
 
@@ -459,15 +455,15 @@ public class EditAreaActivity extends BaseActivity implements View.OnClickListen
                 mProvinceAdapter.notifyDataSetChanged();
                 pickProvince = name;
                 pickProvinceId = id;
-                // This must be set before getAddr(), which reads tempAreaId as the parent id for
-                // the city request.
+                // This must be set before getCityData(), which reads tempAreaId as the parent id
+                // for the city request.
                 tempAreaId = id;
                 mTvProvince.setVisibility(View.VISIBLE);
                 mTvProvince.setText(name);
                 mRvProvince.setVisibility(View.GONE);
                 mRvCity.setVisibility(View.VISIBLE);
                 mRvArea.setVisibility(View.GONE);
-                getAddr();
+                getCityData();
             }
         });
         mProvinceAdapter.notifyDataSetChanged();
@@ -485,7 +481,7 @@ public class EditAreaActivity extends BaseActivity implements View.OnClickListen
     /**
      * 获取城市数据
      */
-    private void getAddr(){
+    private void getCityData(){
         // This uses the same endpoint as the province list, queried with the chosen province id as
         // parent.
         YjReqUtils.getArea(HttpConstant.BASE_URL_AREA, new StringCallback() {
@@ -523,8 +519,8 @@ public class EditAreaActivity extends BaseActivity implements View.OnClickListen
                             public void run() {
                                 pickCity = name;
                                 pickCityId = id;
-                                // This is set before getAddr2(), so the county request uses this
-                                // city as parent.
+                                // This is set before getAreaData(), so the county request uses
+                                // this city as parent.
                                 tempAreaId = id;
                                 mTvCity.setVisibility(View.VISIBLE);
                                 mTvCity.setText(pickCity);
@@ -532,7 +528,7 @@ public class EditAreaActivity extends BaseActivity implements View.OnClickListen
                                 mRvCity.setVisibility(View.GONE);
                                 mRvArea.setVisibility(View.VISIBLE);
                                 //请求县级数据
-                                getAddr2();
+                                getAreaData();
                             }
                         });
                     }
@@ -541,7 +537,7 @@ public class EditAreaActivity extends BaseActivity implements View.OnClickListen
         },tempAreaId);
     }
 
-    private void getAddr2(){
+    private void getAreaData(){
         YjReqUtils.getArea(HttpConstant.BASE_URL_AREA, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

@@ -1,6 +1,7 @@
 package com.selvolio.life.ui.person.activity;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -89,8 +90,8 @@ public class InsAreaActivity extends BaseActivity implements View.OnClickListene
     Long pickProvinceId,pickCityId;
     /**
      * Parent id sent to listByPid for the next request: 0 asks for provinces, then it holds the
-     * chosen province id and later the chosen city id. It must be set before getAddr or getAddr2
-     * runs, because both read it when they send the request.
+     * chosen province id and later the chosen city id. It must be set before getCityData or
+     * getAreaData runs, because both read it when they send the request.
      */
     Long tempAreaId = Long.valueOf(0);
 
@@ -128,8 +129,8 @@ public class InsAreaActivity extends BaseActivity implements View.OnClickListene
         // own icon and hides the other two.
         et_user_receive.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if(b){
+            public void onFocusChange(View view, boolean hasFocus) {
+                if(hasFocus){
                     iv_name_cancel.setVisibility(View.VISIBLE);
                     iv_mobile_cancel.setVisibility(View.GONE);
                     iv_addr_cancel.setVisibility(View.GONE);
@@ -138,8 +139,8 @@ public class InsAreaActivity extends BaseActivity implements View.OnClickListene
         });
         et_user_mobile.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if(b){
+            public void onFocusChange(View view, boolean hasFocus) {
+                if(hasFocus){
                     iv_name_cancel.setVisibility(View.GONE);
                     iv_mobile_cancel.setVisibility(View.VISIBLE);
                     iv_addr_cancel.setVisibility(View.GONE);
@@ -149,8 +150,8 @@ public class InsAreaActivity extends BaseActivity implements View.OnClickListene
         ll_area_sel.setOnClickListener(this::onClick);
         et_user_addr.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if(b){
+            public void onFocusChange(View view, boolean hasFocus) {
+                if(hasFocus){
                     iv_name_cancel.setVisibility(View.GONE);
                     iv_mobile_cancel.setVisibility(View.GONE);
                     iv_addr_cancel.setVisibility(View.VISIBLE);
@@ -226,8 +227,7 @@ public class InsAreaActivity extends BaseActivity implements View.OnClickListene
         window = new PopupWindow(popupView, WindowManager.LayoutParams.MATCH_PARENT, (int) (heightPixels * .4d)); //设置窗口的高和宽
         window.setAnimationStyle(R.style.popwindow_anim_style);
         window.setFocusable(true);
-        // The literal 00000000 is an octal zero, so this drawable is fully transparent.
-        ColorDrawable dw = new ColorDrawable(00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         window.setBackgroundDrawable(dw);
         final WindowManager.LayoutParams lp = getWindow().getAttributes();
         //设置屏幕透明度
@@ -304,7 +304,8 @@ public class InsAreaActivity extends BaseActivity implements View.OnClickListene
                 mProvinceAdapter.notifyDataSetChanged();
                 pickProvince = name;//省份
                 pickProvinceId=id;
-                // Set before getAddr() so the city request uses this province as its parent id.
+                // Set before getCityData() so the city request uses this province as its parent
+                // id.
                 tempAreaId = pickProvinceId;
                 mTvProvince.setVisibility(View.VISIBLE);
                 mTvProvince.setText(pickProvince);
@@ -313,7 +314,7 @@ public class InsAreaActivity extends BaseActivity implements View.OnClickListene
                 mRvArea.setVisibility(View.GONE);
                 // The city list is requested only after the province view switches to the city
                 // list, so the response fills a list that is already visible.
-                getAddr();
+                getCityData();
 
             }
         });
@@ -339,7 +340,7 @@ public class InsAreaActivity extends BaseActivity implements View.OnClickListene
     /**
      * 获取市的数据
      */
-    private void getAddr() {
+    private void getCityData() {
 
         YjReqUtils.getArea(HttpConstant.BASE_URL_AREA, new StringCallback() {
             @Override
@@ -380,8 +381,8 @@ public class InsAreaActivity extends BaseActivity implements View.OnClickListene
                             public void run() {
                                 pickCity = name;//市
                                 pickCityId=id;
-                                // Set before getAddr2() so the district request uses this city as
-                                // its parent id.
+                                // Set before getAreaData() so the district request uses this city
+                                // as its parent id.
                                 tempAreaId = pickCityId;
 
                                 mTvCity.setVisibility(View.VISIBLE);
@@ -389,7 +390,7 @@ public class InsAreaActivity extends BaseActivity implements View.OnClickListene
                                 mRvProvince.setVisibility(View.GONE);
                                 mRvCity.setVisibility(View.GONE);
                                 mRvArea.setVisibility(View.VISIBLE);
-                                getAddr2();
+                                getAreaData();
                             }
                         });
 
@@ -403,7 +404,7 @@ public class InsAreaActivity extends BaseActivity implements View.OnClickListene
      * Loads the districts under tempAreaId, the chosen city. Picking one ends the selection and
      * closes the popup.
      */
-    private void getAddr2() {
+    private void getAreaData() {
 
         YjReqUtils.getArea(HttpConstant.BASE_URL_AREA, new StringCallback() {
             @Override

@@ -128,9 +128,9 @@ public class MePersonBaseView extends FrameLayout implements View.OnClickListene
     }
 
     //设置 int
-    public void setPersonLogo(int url) {
+    public void setPersonLogo(int resId) {
 
-        ImageLoaderManager.loadCircleImage(this.getContext(), url, this.user_head_iv);
+        ImageLoaderManager.loadCircleImage(this.getContext(), resId, this.user_head_iv);
 
     }
 
@@ -139,8 +139,8 @@ public class MePersonBaseView extends FrameLayout implements View.OnClickListene
         this.tv_user_nick_name.setText(name);
     }
 
-    public void setPersonMobile(String name) {
-        this.tv_user_mobile.setText(name);
+    public void setPersonMobile(String mobile) {
+        this.tv_user_mobile.setText(mobile);
     }
 
     public String getPersonName() {
