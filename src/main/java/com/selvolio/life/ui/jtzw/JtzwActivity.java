@@ -65,8 +65,8 @@ public class JtzwActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void initFindById() {
-        llTitleMenu = (FrameLayout) findViewById(R.id.ll_title_menu);
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        llTitleMenu = findViewById(R.id.ll_title_menu);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText("家庭组网");
 
         brand_spinner = findViewById(R.id.brand_spinner);

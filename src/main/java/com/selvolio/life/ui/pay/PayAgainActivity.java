@@ -47,10 +47,10 @@ public class PayAgainActivity extends BaseActivity {
     }
 
     private void initFindById() {
-        llTitleMenu = (FrameLayout) findViewById(R.id.ll_title_menu);
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        llTitleMenu = findViewById(R.id.ll_title_menu);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText("支付中心");
-        btn_pay_again = (Button) findViewById(R.id.btn_pay_again);
+        btn_pay_again = findViewById(R.id.btn_pay_again);
 
     }
 

@@ -43,21 +43,21 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initFindById() {
-        llTitleMenu = (FrameLayout) findViewById(R.id.ll_title_menu);
+        llTitleMenu = findViewById(R.id.ll_title_menu);
         // The back menu is hidden, so the user leaves only through the title button or the back
-        // key, both of which open MainActivity with 1.
+        // key, both of which open MainActivity with CART.
         llTitleMenu.setVisibility(View.GONE);
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
-        tv_title_right = (TextView) findViewById(R.id.tv_title_right);
+        toolbarTitle = findViewById(R.id.toolbar_title);
+        tv_title_right = findViewById(R.id.tv_title_right);
         tv_title_right.setVisibility(View.VISIBLE);
         toolbarTitle.setText("支付结果");
         tv_title_right.setText("完成");
 
-        iv_pay_icon = (ImageView) findViewById(R.id.iv_pay_icon);
-        tv_pay_result = (TextView) findViewById(R.id.tv_pay_result);
-        tv_pay_brief = (TextView) findViewById(R.id.tv_pay_brief);
-        btn_scan_order = (Button) findViewById(R.id.btn_scan_order);
-        btn_pay_again = (Button) findViewById(R.id.btn_pay_again);
+        iv_pay_icon = findViewById(R.id.iv_pay_icon);
+        tv_pay_result = findViewById(R.id.tv_pay_result);
+        tv_pay_brief = findViewById(R.id.tv_pay_brief);
+        btn_scan_order = findViewById(R.id.btn_scan_order);
+        btn_pay_again = findViewById(R.id.btn_pay_again);
     }
 
     @Override
@@ -113,11 +113,11 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
                     startActivity(PayAgainActivity.class, bundle);
                 } else {
                     //继续购买
-                    MainActivity.startActivity(this, 0);
+                    MainActivity.startActivity(this, MainActivity.HOME);
                 }
                 break;
             case R.id.tv_title_right:
-                MainActivity.startActivity(this, 1);
+                MainActivity.startActivity(this, MainActivity.CART);
                 break;
             default:
                 break;
@@ -127,10 +127,10 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The key down is consumed so that back opens MainActivity with 1 instead of returning to
+        // The key down is consumed so that back opens MainActivity with CART instead of returning to
         // the previous screen.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            MainActivity.startActivity(this, 1);
+            MainActivity.startActivity(this, MainActivity.CART);
             return true;
         }
         return super.onKeyDown(keyCode, event);

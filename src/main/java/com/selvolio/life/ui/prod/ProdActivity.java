@@ -117,16 +117,16 @@ public class ProdActivity extends BaseActivity implements View.OnClickListener {
         ll_search =  findViewById(R.id.ll_search);
         iv_right_img = findViewById(R.id.iv_right_img);
 
-        mBanner = (BannerView)findViewById(R.id.bv_image);
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv_desc = (TextView)findViewById(R.id.tv_desc);
-        tv_price = (TextView)findViewById(R.id.tv_price);
-        tv_style = (TextView)findViewById(R.id.tv_style);
-        mWebView = (WebView)findViewById(R.id.webView);
-        tv_call = (ImageView)findViewById(R.id.tv_call);
-        tv_collect = (ImageView)findViewById(R.id.tv_collect);
-        tv_cart = (BadgeView2) findViewById(R.id.tv_cart);
-        btn_addcart = (Button)findViewById(R.id.btn_addcart);
+        mBanner = findViewById(R.id.bv_image);
+        tv_name = findViewById(R.id.tv_name);
+        tv_desc = findViewById(R.id.tv_desc);
+        tv_price = findViewById(R.id.tv_price);
+        tv_style = findViewById(R.id.tv_style);
+        mWebView = findViewById(R.id.webView);
+        tv_call = findViewById(R.id.tv_call);
+        tv_collect = findViewById(R.id.tv_collect);
+        tv_cart = findViewById(R.id.tv_cart);
+        btn_addcart = findViewById(R.id.btn_addcart);
 
         ll_search.setVisibility(View.VISIBLE);
         toolbarTitle.setText("商品详情");
@@ -300,9 +300,9 @@ public class ProdActivity extends BaseActivity implements View.OnClickListener {
         bimgs = new ArrayList<Object>();
         // Each comma-separated entry becomes one banner page, so "a.jpg,b.jpg" gives two pages.
         // split drops trailing empty entries, so "a.jpg," gives one. imgs must not be null.
-        String[] temp = prodInfo.getImgs().split(",");
-        for (int i = 0;i<temp.length;i++){
-            bimgs.add(temp[i]);
+        String[] imgs = prodInfo.getImgs().split(",");
+        for (int i = 0;i<imgs.length;i++){
+            bimgs.add(imgs[i]);
         }
         mBanner.setHintGravity(2);
 

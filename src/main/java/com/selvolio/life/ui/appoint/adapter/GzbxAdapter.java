@@ -1,6 +1,7 @@
 package com.selvolio.life.ui.appoint.adapter;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -42,12 +43,12 @@ public class GzbxAdapter extends RecyclerArrayAdapter<UserRepair> {
 
         MyViewHolder(ViewGroup parent) {
             super(parent, R.layout.item_me_gzbx);
-            tv_order_no = (TextView) getView(R.id.tv_order_no);
-            tv_order_status = (TextView) getView(R.id.tv_order_status);
-            tv_question = (TextView) getView(R.id.tv_question);
-            tv_order_total = (TextView) getView(R.id.tv_order_total);
-            btn_pay_order = (Button) getView(R.id.btn_pay_order);
-            btn_confirm_order = (Button) getView(R.id.btn_confirm_order);
+            tv_order_no = getView(R.id.tv_order_no);
+            tv_order_status = getView(R.id.tv_order_status);
+            tv_question = getView(R.id.tv_question);
+            tv_order_total = getView(R.id.tv_order_total);
+            btn_pay_order = getView(R.id.btn_pay_order);
+            btn_confirm_order = getView(R.id.btn_confirm_order);
         }
 
         @Override
@@ -89,7 +90,7 @@ public class GzbxAdapter extends RecyclerArrayAdapter<UserRepair> {
                     break;
                 default:
                     tv_order_status.setText("完成交易");
-                    tv_order_status.setTextColor(0xFF00FF00);
+                    tv_order_status.setTextColor(Color.GREEN);
                     btn_pay_order.setVisibility(View.GONE);
                     btn_confirm_order.setVisibility(View.GONE);
                     break;

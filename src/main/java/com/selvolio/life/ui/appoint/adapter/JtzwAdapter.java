@@ -1,6 +1,7 @@
 package com.selvolio.life.ui.appoint.adapter;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -36,10 +37,10 @@ public class JtzwAdapter extends RecyclerArrayAdapter<Jtzw> {
 
         MyViewHolder(ViewGroup parent) {
             super(parent, R.layout.item_me_jtzw);
-            tv_order_no = (TextView) getView(R.id.tv_order_no);
-            tv_order_status = (TextView) getView(R.id.tv_order_status);
-            iv_jtzw = (ImageView) getView(R.id.iv_jtzw);
-            tv_type = (TextView) getView(R.id.tv_type);
+            tv_order_no = getView(R.id.tv_order_no);
+            tv_order_status = getView(R.id.tv_order_status);
+            iv_jtzw = getView(R.id.iv_jtzw);
+            tv_type = getView(R.id.tv_type);
         }
 
         @Override
@@ -52,7 +53,7 @@ public class JtzwAdapter extends RecyclerArrayAdapter<Jtzw> {
                 tv_order_status.setTextColor(0xFF33B5E5);
             } else {
                 tv_order_status.setText("预约成功");
-                tv_order_status.setTextColor(0xFF00FF00);
+                tv_order_status.setTextColor(Color.GREEN);
             }
             // Every row shows the same local drawable, whatever the item holds.
             ImageLoaderManager.loadImageLocal(getContext(), R.drawable.jtzws, iv_jtzw);

@@ -1,6 +1,7 @@
 package com.selvolio.life.ui.appoint.adapter;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -43,16 +44,16 @@ public class QwdzAdapter extends RecyclerArrayAdapter<Qwdz> {
 
         MyViewHolder(ViewGroup parent) {
             super(parent, R.layout.item_me_qwdz);
-            tv_order_no = (TextView) getView(R.id.tv_order_no);
-            tv_order_status = (TextView) getView(R.id.tv_order_status);
-            iv_qwdz = (ImageView) getView(R.id.iv_qwdz);
-            tv_brand = (TextView) getView(R.id.tv_brand);
-            tv_mbkgs = (TextView) getView(R.id.tv_mbkgs);
-            tv_jwo = (TextView) getView(R.id.tv_jwo);
-            tv_jc = (TextView) getView(R.id.tv_jc);
-            tv_jt = (TextView) getView(R.id.tv_jt);
-            tv_jw = (TextView) getView(R.id.tv_jw);
-            tv_qwmj = (TextView) getView(R.id.tv_qwmj);
+            tv_order_no = getView(R.id.tv_order_no);
+            tv_order_status = getView(R.id.tv_order_status);
+            iv_qwdz = getView(R.id.iv_qwdz);
+            tv_brand = getView(R.id.tv_brand);
+            tv_mbkgs = getView(R.id.tv_mbkgs);
+            tv_jwo = getView(R.id.tv_jwo);
+            tv_jc = getView(R.id.tv_jc);
+            tv_jt = getView(R.id.tv_jt);
+            tv_jw = getView(R.id.tv_jw);
+            tv_qwmj = getView(R.id.tv_qwmj);
         }
 
         @Override
@@ -64,7 +65,7 @@ public class QwdzAdapter extends RecyclerArrayAdapter<Qwdz> {
                 tv_order_status.setTextColor(0xFF33B5E5);
             } else {
                 tv_order_status.setText("预约成功");
-                tv_order_status.setTextColor(0xFF00FF00);
+                tv_order_status.setTextColor(Color.GREEN);
             }
             // The constant is compared first, so a null brand name skips the branches instead of
             // throwing. Matching is exact and case-sensitive. A name outside these three clears

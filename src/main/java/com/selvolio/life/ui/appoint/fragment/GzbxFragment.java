@@ -209,8 +209,8 @@ public class GzbxFragment extends BaseFragment {
             public void onResponse(String response, int id) {
                 if (!TextUtils.isEmpty(response)) {
                     JSONObject obj = JSON.parseObject(response);
-                    String list = obj.getString("records");
-                    userRepairs = JSON.parseArray(list, UserRepair.class);
+                    String records = obj.getString("records");
+                    userRepairs = JSON.parseArray(records, UserRepair.class);
                     // Integer.parseInt throws NumberFormatException if "pages" or "current" is
                     // missing or not numeric.
                     totalPage = Integer.parseInt(obj.getString("pages"));

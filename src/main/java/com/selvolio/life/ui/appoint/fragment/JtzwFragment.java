@@ -127,8 +127,8 @@ public class JtzwFragment extends BaseFragment {
             public void onResponse(String response, int id) {
                 if (!TextUtils.isEmpty(response)) {
                     JSONObject obj = JSON.parseObject(response);
-                    String list = obj.getString("records");
-                    jtzws = JSON.parseArray(list, Jtzw.class);
+                    String records = obj.getString("records");
+                    jtzws = JSON.parseArray(records, Jtzw.class);
                     // parseInt throws NumberFormatException if "pages" or "current" is missing or
                     // not numeric.
                     totalPage = Integer.parseInt(obj.getString("pages"));

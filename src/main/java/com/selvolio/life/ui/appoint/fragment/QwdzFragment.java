@@ -117,8 +117,8 @@ public class QwdzFragment extends BaseFragment {
             public void onResponse(String response, int id) {
                 if (!TextUtils.isEmpty(response)) {
                     JSONObject obj = JSON.parseObject(response);
-                    String list = obj.getString("records");
-                    qwdzs = JSON.parseArray(list, Qwdz.class);
+                    String records = obj.getString("records");
+                    qwdzs = JSON.parseArray(records, Qwdz.class);
                     totalPage = Integer.parseInt(obj.getString("pages"));
                     currPage = Integer.parseInt(obj.getString("current"));
                     // Page 1 replaces the rows, so an earlier request answering late adds no copies.

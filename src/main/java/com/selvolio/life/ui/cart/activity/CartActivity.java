@@ -289,7 +289,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
             }
             break;
             case R.id.tv_buy: {//去购物
-                MainActivity.startActivity(this, 0);
+                MainActivity.startActivity(this, MainActivity.HOME);
             }
             break;
             case R.id.tv_load: {//刷新
@@ -325,11 +325,11 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
                     // Going through Double.toString keeps the decimal form of the price, so 0.1 ×
                     // 3 gives 0.3 instead of 0.30000000000000004. The running sum goes through the
                     // same conversion on each step.
-                    BigDecimal bigDecimal = new BigDecimal(Double.toString(shopCartInfo.getPrice().doubleValue()));
-                    BigDecimal bigDecimal1 = BigDecimal.valueOf(shopCartInfo.getBasketCount());
-                    BigDecimal bigDecimal2 = bigDecimal.multiply(bigDecimal1);
-                    BigDecimal bigDecimal3 = new BigDecimal(Double.toString(sumPrice));
-                    sumPrice = bigDecimal3.add(bigDecimal2).doubleValue();
+                    BigDecimal price = new BigDecimal(Double.toString(shopCartInfo.getPrice().doubleValue()));
+                    BigDecimal count = BigDecimal.valueOf(shopCartInfo.getBasketCount());
+                    BigDecimal itemTotal = price.multiply(count);
+                    BigDecimal sum = new BigDecimal(Double.toString(sumPrice));
+                    sumPrice = sum.add(itemTotal).doubleValue();
                 }
             }
         }
@@ -390,15 +390,15 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
      * Basket ids of the selected items, in list order; empty when nothing is selected.
      */
     public List<Long> collectIds() {
-        List<Long> goodsInfos = new ArrayList<>();
+        List<Long> basketIds = new ArrayList<>();
         if (prodInfos != null && prodInfos.size() > 0) {
             for (ShopCartInfo shopCartInfo : prodInfos) {
                 if (shopCartInfo.isSelected()) {
-                    goodsInfos.add(shopCartInfo.getBasketId());
+                    basketIds.add(shopCartInfo.getBasketId());
                 }
             }
         }
-        return goodsInfos;
+        return basketIds;
     }
 
     /**
@@ -532,8 +532,8 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
      * Stores the count globally and broadcasts "addCart.broadcast.action" so receivers of that
      * action can refresh.
      */
-    private void handleCart(int i) {
-        AppConfig.INSTANCE.setGoodCount(i);
+    private void handleCart(int count) {
+        AppConfig.INSTANCE.setGoodCount(count);
         sendBroadcast(new Intent("addCart.broadcast.action"));
     }
 }

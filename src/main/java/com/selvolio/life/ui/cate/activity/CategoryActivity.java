@@ -81,12 +81,12 @@ public class CategoryActivity extends BaseActivity {
         leftAdapter = new LeftAdapter(loveInfoList, this);
         rightAdapter = new RightAdapter(prodInfoList, this);
         // 创建帮助类
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+        LinearLayoutManager leftLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+        LinearLayoutManager rightLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
 
         // 设置帮助类
-        rv_left.setLayoutManager(layoutManager);
-        rv_right.setLayoutManager(layoutManager1);
+        rv_left.setLayoutManager(leftLayoutManager);
+        rv_right.setLayoutManager(rightLayoutManager);
         // 设置适配器
         rv_left.setAdapter(leftAdapter);
         rv_right.setAdapter(rightAdapter);

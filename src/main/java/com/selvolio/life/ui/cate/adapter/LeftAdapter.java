@@ -87,10 +87,10 @@ public class LeftAdapter extends RecyclerView.Adapter<LeftAdapter.MyViewHolder> 
         this.onItemClickListener = onItemClickListener;
     }
 
-    public void changeSelected(int positon) {
+    public void changeSelected(int position) {
         // Re-selecting the same index skips the full redraw.
-        if (positon != mSelect) {
-            mSelect = positon;
+        if (position != mSelect) {
+            mSelect = position;
             notifyDataSetChanged();
         }
     }

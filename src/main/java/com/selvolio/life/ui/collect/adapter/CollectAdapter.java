@@ -33,9 +33,9 @@ public class CollectAdapter extends RecyclerArrayAdapter<ProdInfo> {
          * Field initializers run after super(...) has inflated the layout, so getView can find
          * these views.
          */
-        TextView tv_name = (TextView) getView(R.id.tv_name);
-        TextView tv_price = (TextView) getView(R.id.tv_price);
-        ImageView iv_pic = (ImageView) getView(R.id.iv_pic);
+        TextView tv_name = getView(R.id.tv_name);
+        TextView tv_price = getView(R.id.tv_price);
+        ImageView iv_pic = getView(R.id.iv_pic);
 
         MyViewHolder(ViewGroup parent) {
             super(parent, R.layout.item_search_result);

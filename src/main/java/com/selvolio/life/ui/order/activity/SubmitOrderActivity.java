@@ -92,20 +92,20 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initFindById() {
-        llTitleMenu = (FrameLayout) findViewById(R.id.ll_title_menu);
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        llTitleMenu = findViewById(R.id.ll_title_menu);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText("提交订单");
-        rl_choose_addr = (RelativeLayout) findViewById(R.id.rl_choose_addr);
-        tv_add_name = (TextView) findViewById(R.id.tv_add_name);
-        tv_add_mobile = (TextView) findViewById(R.id.tv_add_mobile);
-        tv_add_area = (TextView) findViewById(R.id.tv_add_area);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        et_comment = (EditText) findViewById(R.id.et_comment);
-        tv_fare = (TextView) findViewById(R.id.tv_fare);
-        tv_totalCount = (TextView) findViewById(R.id.tv_totalCount);
-        tv_total = (TextView) findViewById(R.id.tv_total);
-        warePrice = (TextView) findViewById(R.id.warePrice);
-        btn_submit = (Button) findViewById(R.id.btn_submit);
+        rl_choose_addr = findViewById(R.id.rl_choose_addr);
+        tv_add_name = findViewById(R.id.tv_add_name);
+        tv_add_mobile = findViewById(R.id.tv_add_mobile);
+        tv_add_area = findViewById(R.id.tv_add_area);
+        recyclerView = findViewById(R.id.recyclerView);
+        et_comment = findViewById(R.id.et_comment);
+        tv_fare = findViewById(R.id.tv_fare);
+        tv_totalCount = findViewById(R.id.tv_totalCount);
+        tv_total = findViewById(R.id.tv_total);
+        warePrice = findViewById(R.id.warePrice);
+        btn_submit = findViewById(R.id.btn_submit);
     }
 
     @SuppressWarnings("unchecked")
@@ -331,7 +331,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void getCartCount() {
-        YjReqUtils.getDataByHeader(HttpConstant.BASE_URL_NUM_CART, new com.zhy.http.okhttp.callback.StringCallback() {
+        YjReqUtils.getDataByHeader(HttpConstant.BASE_URL_NUM_CART, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
                 LogUtils.e("获取购物车数量~"+e.getMessage());

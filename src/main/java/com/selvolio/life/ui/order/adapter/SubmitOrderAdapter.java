@@ -61,14 +61,14 @@ public class SubmitOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             tv_count = view.findViewById(R.id.tv_count);
         }
 
-        public void setData(ShopCartInfo productItemDto) {
-            ImageLoaderManager.loadImage(mContext,productItemDto.getPic(),iv_pic);
-            tv_name.setText(productItemDto.getProdName());
-            tv_brief.setText(productItemDto.getSkuName());
+        public void setData(ShopCartInfo shopCartInfo) {
+            ImageLoaderManager.loadImage(mContext,shopCartInfo.getPic(),iv_pic);
+            tv_name.setText(shopCartInfo.getProdName());
+            tv_brief.setText(shopCartInfo.getSkuName());
             // The price is the value's string form after "￥". The count follows "X", so a count of
             // 2 shows "X2".
-            tv_price.setText("￥"+productItemDto.getPrice());
-            tv_count.setText("X"+productItemDto.getProdCount());
+            tv_price.setText("￥"+shopCartInfo.getPrice());
+            tv_count.setText("X"+shopCartInfo.getProdCount());
         }
     }
 

@@ -93,9 +93,9 @@ public class OrderFragment extends BaseFragment {
 
   @Override
   public void initView(View v) {
-    mRefreshLayout = (SmartRefreshLayout) v.findViewById(R.id.refresh_layout);
-    recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
-    tv_empty = (TextView) v.findViewById(R.id.tv_empty);
+    mRefreshLayout = v.findViewById(R.id.refresh_layout);
+    recyclerView = v.findViewById(R.id.recyclerView);
+    tv_empty = v.findViewById(R.id.tv_empty);
     adapter = new OrderAdapter(getActivity());
     initRecycleView();
   }
@@ -406,13 +406,13 @@ public class OrderFragment extends BaseFragment {
                 // Parsing runs on the callback thread. Views are touched only inside
                 // runOnUiThread.
                 if (!TextUtils.isEmpty(s)) {
-                  JSONObject jsonObject1 = JSON.parseObject(s);
-                  String records = jsonObject1.getString("records");
+                  JSONObject jsonObject = JSON.parseObject(s);
+                  String records = jsonObject.getString("records");
                   myOrderDtos = JSON.parseArray(records, MyOrderDto.class);
                   // Integer.parseInt throws NumberFormatException if "pages" or "current" is
                   // missing or not numeric.
-                  totalPage = Integer.parseInt(jsonObject1.getString("pages"));
-                  currPage = Integer.parseInt(jsonObject1.getString("current"));
+                  totalPage = Integer.parseInt(jsonObject.getString("pages"));
+                  currPage = Integer.parseInt(jsonObject.getString("current"));
                   getActivity()
                       .runOnUiThread(
                           new Runnable() {

@@ -177,8 +177,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.tv_search) {
+        int id = view.getId();
+        if (id == R.id.tv_search) {
             String key = et_search.getText().toString();
             // historyInsert runs here and again inside toSearchRes. The set ignores the repeated
             // key, so it is stored once.
@@ -189,7 +189,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 //跳转到结果页
                 toSearchRes(key);
             }
-        } else if (i == R.id.iv_del) {
+        } else if (id == R.id.iv_del) {
             // Removes the whole stored history. The same store and key are shared with
             // SearchResultActivity.
             SPUtils.getInstance("yjkj").remove("historyList");

@@ -63,8 +63,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         iv_back = findViewById(R.id.iv_back);
         et_search = findViewById(R.id.et_search);
         tv_search = findViewById(R.id.tv_search);
-        tabLayout = (XTabLayout) findViewById(R.id.tab_layout);
-        vpContent = (ViewPager) findViewById(R.id.vp_content);
+        tabLayout = findViewById(R.id.tab_layout);
+        vpContent = findViewById(R.id.vp_content);
     }
 
     @Override
@@ -93,8 +93,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.tv_search) {
+        int id = view.getId();
+        if (id == R.id.tv_search) {
             String key = et_search.getText().toString();
             // An empty key skips only the history write. The broadcast below is still sent with
             // the empty key.
@@ -104,9 +104,9 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                 historyInsert(key);
             }
             //调用fragment里面的方法请求接口
-            Intent broadCastReceiver=new Intent("search.broadcast.action");
-            broadCastReceiver.putExtra("key",key);
-            sendBroadcast(broadCastReceiver);
+            Intent intent=new Intent("search.broadcast.action");
+            intent.putExtra("key",key);
+            sendBroadcast(intent);
 
 
         }

@@ -39,8 +39,7 @@ public class HotSearchAdapter extends RecyclerView.Adapter<HotSearchAdapter.View
         View view = View.inflate(mContext, R.layout.tag_search, null);
         // The listener is captured when the holder is created, so setOnItemClickListener must be
         // called before the first rows are laid out. Later calls do not reach existing holders.
-        ViewHolder viewHolder = new ViewHolder(view, mItemClickListener);
-        return viewHolder;
+        return new ViewHolder(view, mItemClickListener);
     }
 
     @Override
