@@ -101,7 +101,7 @@ public class FeedBackActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 102 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == PictureUtil.REQUEST_CODE_PICK && resultCode == Activity.RESULT_OK && data != null) {
             Uri uri = data.getData();
             String path = pictureUtil.getRealPathFromUri(this, uri);
             if (path != null) {

@@ -15,7 +15,7 @@ import android.provider.MediaStore;
 public class PictureUtil {
 
     // 相册选图的请求码
-    private static final int REQUEST_CODE_PICK = 102;
+    public static final int REQUEST_CODE_PICK = 102;
 
     private Activity activity;
 

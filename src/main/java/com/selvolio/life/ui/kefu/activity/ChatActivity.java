@@ -132,7 +132,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         File file = null;
         // 102：相册选图的请求码
-        if (requestCode == 102) {
+        if (requestCode == PictureUtil.REQUEST_CODE_PICK) {
             if (resultCode == Activity.RESULT_OK) {
                 Uri uri = data.getData();
                 String path = pictureUtil.getRealPathFromUri(this, uri);

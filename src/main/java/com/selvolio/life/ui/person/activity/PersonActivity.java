@@ -127,7 +127,7 @@ public class PersonActivity extends BaseActivity {
         }
         if (requestCode == REQUEST_NICKNAME) {
             personView.setPersonName(data.getStringExtra("nickname"));
-        } else if (requestCode == 102) {
+        } else if (requestCode == PictureUtil.REQUEST_CODE_PICK) {
             Uri uri = data.getData();
             String path = pictureUtil.getRealPathFromUri(this, uri);
             if (path != null) {
