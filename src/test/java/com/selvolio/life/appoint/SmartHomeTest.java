@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.List;
 
 /** Smart home: the bookings and repairs tabs, the two booking forms, the fault report. */
 public class SmartHomeTest extends ServerTestCase {
@@ -79,11 +80,7 @@ public class SmartHomeTest extends ServerTestCase {
 
     @Test
     public void smartHomeTabsPageRefreshAndEmpty() {
-        for (int i = 0; i < 11; i++) {
-            JSONObject q = (JSONObject) demo().qwdz.get(1).clone();
-            q.put("qwNumber", "QW2024010100" + (10 + i));
-            demo().qwdz.add(q);
-        }
+        addCopies(demo().qwdz, "qwNumber", "QW2024010100");
         loginAsDemo();
         AppointActivity activity = start(AppointActivity.class);
         ViewGroup tabs = activity.findViewById(R.id.tab_layout);
@@ -111,11 +108,7 @@ public class SmartHomeTest extends ServerTestCase {
 
     @Test
     public void networkingListAsksForAFailedPageAgain() {
-        for (int i = 0; i < 11; i++) {
-            JSONObject j = (JSONObject) demo().jtzw.get(1).clone();
-            j.put("jtNumber", "JT2024010100" + (10 + i));
-            demo().jtzw.add(j);
-        }
+        addCopies(demo().jtzw, "jtNumber", "JT2024010100");
         loginAsDemo();
         AppointActivity activity = start(AppointActivity.class);
         RecyclerView jtzw = list(activity, JtzwFragment.class);
@@ -331,25 +324,19 @@ public class SmartHomeTest extends ServerTestCase {
 
     /** Clicks the view under root that shows the text. */
     private static void tap(View root, String text) {
-        View v = find(root, text);
+        View v = find(root, view -> view instanceof TextView && text.equals(((TextView) view).getText().toString()));
         if (v == null) {
             throw new AssertionError("no view shows " + text);
         }
         v.performClick();
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
+    /** Eleven copies of the list's second row, numbered from the prefix and 10. */
+    private static void addCopies(List<JSONObject> rows, String numberKey, String prefix) {
+        for (int i = 0; i < 11; i++) {
+            JSONObject copy = (JSONObject) rows.get(1).clone();
+            copy.put(numberKey, prefix + (10 + i));
+            rows.add(copy);
         }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -19,13 +19,6 @@ import org.junit.Test;
 /** System messages. */
 public class MessageTest extends ServerTestCase {
 
-    private static View find(View root, int id) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 4000);
-        return root.findViewById(id);
-    }
-
     @Test
     public void pagedListRefreshMoreAndDetail() {
         loginAsDemo();
@@ -50,7 +43,7 @@ public class MessageTest extends ServerTestCase {
         waitFor("refreshed", () -> rv.getAdapter().getItemCount() == 10);
         assertEquals(View.GONE, list.findViewById(R.id.ll_empty).getVisibility());
 
-        View first = find(rv, R.id.ll_sys_detail);
+        View first = row(rv, 0);
         assertEquals("系统维护通知", text(first, R.id.tv_title));
         first.performClick();
         Intent detail = nextStarted(list);
